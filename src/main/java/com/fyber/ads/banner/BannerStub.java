@@ -1,0 +1,7 @@
+package com.fyber.ads.banner;
+
+/**
+ * Has no members and no behaviour.
+ */
+class BannerStub {
+}

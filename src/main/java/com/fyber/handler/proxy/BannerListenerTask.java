@@ -1,0 +1,39 @@
+package com.fyber.handler.proxy;
+
+import com.fyber.ads.AdResponse;
+import com.fyber.handler.AdListener;
+import com.fyber.utils.CallbackRunnable;
+
+/*package*/ final class BannerListenerTask extends CallbackRunnable {
+
+    /**
+     * Reference to the outer proxy instance
+     */
+    /*package*/ final HandlerProxy owner;
+
+    /**
+     * The {@link AdResponse} instance
+     */
+    /*package*/ final AdResponse callback;
+
+    /**
+     * Constructor
+     *
+     * @param owner    reference to the outer proxy instance
+     * @param callback {@link AdResponse} instance
+     */
+    /*package*/ BannerListenerTask(final HandlerProxy owner, final AdResponse callback) {
+        // Both fields are fixed at posting time, so the same response object is delivered even if
+        // it is run much later.
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    /**
+     * The cast holds because the owner is a HandlerProxy, whose target was given as an AdListener.
+     */
+    @Override
+    public void runCallback() {
+        ((AdListener) owner.target).onAdResponse(callback);
+    }
+}

@@ -1,0 +1,43 @@
+package com.ucweb.union.ads.adapter.factory;
+
+import com.ucweb.union.ads.AdErrorMapper;
+import com.ucweb.union.ads.AdPolicyGate;
+import com.ucweb.union.ads.adapter.google.GoogleBannerAdapter;
+import com.ucweb.union.ads.mediation.adapter.facebook.FacebookBannerAdapter;
+import com.ucweb.union.ads.adapter.union.UnionBannerAdapter;
+import com.ucweb.union.ads.mediation.config.model.AdSpec;
+import com.ucweb.union.base.bundle.ParamBundle;
+
+/**
+ * Banner adapters. Union is always built. Facebook and admob are built only while their gate
+ * allows, and return null otherwise, so the request skips that advertiser.
+ */
+public final class PolicyAdapterFactory extends AdapterFactory {
+
+    @Override
+    public final Object createPrimaryAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
+        return new UnionBannerAdapter(adUnitId, spec);
+    }
+
+    @Override
+    public final Object createSecondaryAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
+        if (AdPolicyGate.isBannerAllowed()) {
+            // Option 102 of the request params is passed through as the network placement id, or
+            // null when it is unset.
+            String placementId = ParamBundle.getOption(params, 102,
+                    null);
+            return new FacebookBannerAdapter(adUnitId, spec, placementId);
+        }
+        return null;
+    }
+
+    @Override
+    public final Object createTertiaryAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
+        if (AdErrorMapper.ErrorCodes.isBannerEnabled()) {
+            String placementId = ParamBundle.getOption(params, 102,
+                    null);
+            return new GoogleBannerAdapter(adUnitId, spec, placementId);
+        }
+        return null;
+    }
+}
