@@ -2,7 +2,7 @@ package com.heyzap.filecache;
 
 import android.content.Context;
 
-import com.heyzap.concurrent.ExecutorPool;
+import com.heyzap.common.concurrent.ThreadPools;
 import com.heyzap.internal.Logger;
 import com.heyzap.internal.Utils;
 
@@ -18,7 +18,7 @@ public class FileCache {
      * to the caller.
      */
     public static void clearOldCache(final Context context) {
-        ExecutorPool.getInstance().execute(new Runnable() {
+        ThreadPools.getScheduledExecutor().execute(new Runnable() {
 
             @Override
             public void run() {

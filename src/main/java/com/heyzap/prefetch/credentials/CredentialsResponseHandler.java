@@ -45,6 +45,7 @@ class CredentialsResponseHandler extends TextResponseHandler {
                 Logger.debug("CredentialsLocator failed to parse credentials. " +
                         "Response: " + responseBody + " " +
                         "Error: " + error.getMessage());
+                task.retry();
             }
         }
     }

@@ -2,6 +2,7 @@ package com.heyzap.prefetch.credentials;
 
 import com.heyzap.concurrent.SettableFuture;
 import com.heyzap.common.net.APIClient;
+import com.heyzap.internal.Constants;
 import com.heyzap.internal.RetryManager;
 
 /**
@@ -23,7 +24,7 @@ class CredentialsTask extends RetryManager.RetryableTask {
     @Override
     public void run() {
         // Platform and device id become path segments of the URL.
-        String url = "https://credentials.example/fyber/credentials/" + platform + "/" + deviceId;
+        String url = Constants.credentialsUrl() + platform + "/" + deviceId;
         APIClient.get(locator.context, url, new CredentialsResponseHandler(this));
     }
 }

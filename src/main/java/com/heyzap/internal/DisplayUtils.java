@@ -1,0 +1,10 @@
+package com.heyzap.internal;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class DisplayUtils {
+    public static int dpToPx(Context context, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+}
