@@ -1,6 +1,6 @@
 package com.fyber.mediation;
 
-import com.fyber.ads.banner.mediation.BannerAdapter;
+import com.fyber.ads.banner.mediation.BannerMediationAdapter;
 import com.fyber.ads.videos.mediation.RewardedVideoMediator;
 
 public abstract class MediationAdapter {
@@ -9,7 +9,7 @@ public abstract class MediationAdapter {
 
     public abstract RewardedVideoMediator<? extends MediationAdapter> getVideoAdapter();
 
-    public abstract BannerAdapter<? extends MediationAdapter> getBannerAdapter();
+    public abstract BannerMediationAdapter<? extends MediationAdapter> getBannerAdapter();
 
     public abstract String getName();
 

@@ -3,6 +3,9 @@ package com.fyber.mediation;
 import android.util.Log;
 
 import com.fyber.mediation.testsuite.status.MediationStatusScanner;
+import com.heyzap.common.concurrent.ThreadPools;
+import com.heyzap.concurrent.Futures;
+import com.heyzap.concurrent.SettableFuture;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -23,9 +26,9 @@ public class MediationInitializer
      */
     private static final Set<Class<? extends MediationAdapter>> adapterClasses = new HashSet<>();
     // future to indicate when initialization has completed
-    public static final com.heyzap.b.a.h<Void> initFuture = com.heyzap.b.a.h.c();
+    public static final SettableFuture<Void> initFuture = SettableFuture.create();
     // initFuture delayed by one second
-    public static com.heyzap.b.a.h<Void> initTimeoutFuture = com.heyzap.b.a.e.b(initFuture, com.heyzap.b.a.c.a(), 1, TimeUnit.SECONDS);
+    public static SettableFuture<Void> initTimeoutFuture = Futures.delay(initFuture, ThreadPools.getScheduledExecutor(), 1, TimeUnit.SECONDS);
     // future used to indicate when init thread has completed (adapter classes discovered for mediation adapters)
     private static AtomicReference<Future> initTask = new AtomicReference<>(null);
 
@@ -34,23 +37,23 @@ public class MediationInitializer
      * block on that task's future until it is completed.
      */
     public static void init() {
-        com.heyzap.b.a.h newTask = com.heyzap.b.a.h.c();
+        SettableFuture newTask = SettableFuture.create();
         if (initTask.compareAndSet(null, newTask)) {
             // Set before scanning, so the flag is already true even if the scan throws.
             MediationStatusScanner.initialized = true;
             Log.d("MediationTestActivity", "init - called");
             for (MediationStatusScanner.AdapterInfo adapterInfo : MediationStatusScanner.getAdapters()) {
-                if (adapterInfo != null) {
+                if (adapterInfo != null && adapterInfo.adapterClass != null) {
                     adapterClasses.add(adapterInfo.adapterClass);
                 }
             }
             // With no adapters there is nothing to wait for, so initFuture is completed at once.
             if (adapterClasses.size() == 0) {
-                initFuture.a((Void) null);
+                initFuture.set((Void) null);
             }
 
             // Releases any callers blocked on this task in the else branch.
-            newTask.a((Object) null);
+            newTask.set((Object) null);
         } else {
             try {
                 // Waits for the first caller's task; any exception is logged and swallowed, so
@@ -60,5 +63,12 @@ public class MediationInitializer
                 Log.d("MediationAdapterStarter", "init aborted: " + e);
             }
         }
+    }
+
+    /**
+     * The adapter classes the first init() call found; empty before that.
+     */
+    static Set<Class<? extends MediationAdapter>> getAdapterClasses() {
+        return adapterClasses;
     }
 }

@@ -3,18 +3,18 @@ package com.fyber.mediation;
 import android.app.Activity;
 import android.content.Context;
 
-import com.fyber.ads.banner.BannerRequest;
-import com.fyber.ads.banner.mediation.BannerAdapter;
-import com.fyber.ads.banner.mediation.BannerResult;
+import com.fyber.ads.banner.AdSource;
+import com.fyber.ads.banner.mediation.BannerMediationAdapter;
+import com.fyber.ads.banner.wrapper.BannerWrapper;
 import com.fyber.ads.banner.state.BannerPlacement;
 import com.fyber.ads.interstitials.InterstitialAd;
 import com.fyber.ads.interstitials.InterstitialRequest;
 import com.fyber.ads.interstitials.mediation.InterstitialAdapter;
 import com.fyber.ads.videos.mediation.RewardedVideoMediator;
-import com.fyber.ads.videos.mediation.VideoAdError;
 import com.fyber.ads.videos.mediation.VideoAdListener;
 import com.fyber.ads.videos.mediation.VideoAdRequestListener;
-import com.fyber.ads.videos.mediation.VideoRequestError;
+import com.fyber.ads.videos.mediation.VideoFetchStatus;
+import com.fyber.ads.videos.mediation.VideoShowStatus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ public final class MediationManager {
         // retried. The check and set are not atomic.
         if (!started) {
             started = true; // let's hope it succeeds!
-            com.fyber.SdkCore.getTaskRunner().execute(new StartRunnable(this, context));
+            com.fyber.TaskManager.getInstance().execute(new StartRunnable(this, context));
         }
     }
 
@@ -73,7 +73,7 @@ public final class MediationManager {
         else {
             // Reports AdapterNotIntegrated for unknown networks and unsupported formats alike; the
             // name is empty if no adapter is registered.
-            listener.onRequestFailed(network, getAdapterName(network), VideoAdError.AdapterNotIntegrated, data);
+            listener.onFetchResult(network, getAdapterName(network), VideoFetchStatus.AdapterNotIntegrated, data);
         }
     }
 
@@ -86,7 +86,7 @@ public final class MediationManager {
                 adapter.getVideoAdapter().startWithActivity(activity, listener, data);
         }
         else {
-            listener.onRequestFailed(network, getAdapterName(network), VideoRequestError.AdapterNotIntegrated, data);
+            listener.onShowResult(network, getAdapterName(network), VideoShowStatus.AdapterNotIntegrated, data);
         }
     }
 
@@ -118,15 +118,15 @@ public final class MediationManager {
     }
 
     /**
-     * The placement ID serves as the network key; the result is null when unsupported.
+     * The placement name serves as the network key; the result is null when unsupported.
      */
-    public final Future<BannerResult> requestBanner(final Context context, final BannerPlacement placement, List<BannerRequest> bannerRequests) {
-        final String network = placement.getPlacementId();
-        Future<BannerResult> future = null;
+    public final Future<BannerWrapper> requestBanner(final Context context, final BannerPlacement placement, List<AdSource> bannerRequests) {
+        final String network = placement.getName();
+        Future<BannerWrapper> future = null;
         if (isFormatSupported(network, AdFormat.BANNER)) {
-            BannerAdapter adapter = adapters.get(network).getBannerAdapter();
+            BannerMediationAdapter adapter = adapters.get(network).getBannerAdapter();
             if (adapter != null) {
-                future = adapter.request(context, bannerRequests);
+                future = adapter.request(context, placement, bannerRequests);
             }
         }
         return future;

@@ -7,9 +7,9 @@ import com.fyber.ads.internal.Placement;
 import com.fyber.ads.internal.ValidationStatus;
 import com.fyber.ads.banner.AdSource;
 import com.fyber.ads.banner.BannerAd;
-import com.fyber.ads.banner.response.BannerResponse;
+import com.fyber.ads.banner.wrapper.BannerWrapper;
 import com.fyber.ads.banner.state.BannerPlacement;
-import com.fyber.mediation.MediationFormat;
+import com.fyber.mediation.AdFormat;
 import com.fyber.mediation.MediationManager;
 import com.fyber.utils.Logger;
 
@@ -27,7 +27,7 @@ public final class BannerAdsProcessorOperation extends AdProcessor {
     protected final Ad createAd(Object response, Placement placement) {
         // The casts assume the responses come from requestBanner and the placements from the
         // BannerPlacement list given to the constructor.
-        BannerResponse bannerResponse = (BannerResponse) response;
+        BannerWrapper bannerResponse = (BannerWrapper) response;
         BannerPlacement bannerPlacement = (BannerPlacement) placement;
 
         return new BannerAd.BannerAdBuilder(bannerPlacement, bannerResponse).build();
@@ -39,7 +39,7 @@ public final class BannerAdsProcessorOperation extends AdProcessor {
 
         // Only a weak reference to the context is held; if it has been collected, null is returned
         // and AdProcessor reports no fill for this placement.
-        Context context = this.contextRef.get();
+        Context context = (Context) this.contextRef.get();
         if (context != null) {
             return MediationManager.INSTANCE.requestBanner(context,
                                                            bannerPlacement,
@@ -75,7 +75,7 @@ public final class BannerAdsProcessorOperation extends AdProcessor {
     @Override
     protected final int getAdFormat() {
         // Tells MediationManager which format each placement must support before it is asked.
-        return MediationFormat.BANNER;
+        return AdFormat.BANNER;
     }
 
     /**

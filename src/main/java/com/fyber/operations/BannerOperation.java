@@ -2,7 +2,7 @@ package com.fyber.operations;
 
 import com.fyber.ads.Ad;
 import com.fyber.ads.AdFormat;
-import com.fyber.ads.internal.AdEvent;
+import com.fyber.ads.internal.AdStatus;
 import com.fyber.ads.internal.ValidationStatus;
 import com.fyber.ads.banner.AdSource;
 import com.fyber.ads.banner.BannerAd;
@@ -40,7 +40,7 @@ public final class BannerOperation extends AdRequestOperation {
     }
 
     @Override
-    protected final void trackAd(AdEvent event) {
+    protected final void trackAd(AdStatus event) {
         AdState.setState(event);
     }
 

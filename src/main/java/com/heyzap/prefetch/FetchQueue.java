@@ -2,6 +2,7 @@ package com.heyzap.prefetch;
 
 import com.heyzap.concurrent.FutureCallback;
 import com.heyzap.concurrent.Futures;
+import com.heyzap.concurrent.ListenableFuture;
 import com.heyzap.concurrent.SettableFuture;
 import com.heyzap.common.concurrent.ThreadPools;
 import com.heyzap.internal.Logger;
@@ -24,7 +25,11 @@ public abstract class FetchQueue<V> {
     private SettableFuture<FetchResult<V>> fetchResult = SettableFuture.create();
     protected ExecutorService executor = ThreadPools.getScheduledExecutor();
 
-    public SettableFuture<FetchResult<V>> ensureFetchQueued() {
+    /**
+     * Handed out as a ListenableFuture, so that a caller's timeout fails a copy and never the
+     * shared future, which a late fetch still completes.
+     */
+    public ListenableFuture<FetchResult<V>> ensureFetchQueued() {
         Logger.debug(this.getClass() + " ensureFetchQueued called");
         // Only the caller that flips the flag from false to true schedules a fetch. Later calls
         // before the fetch begins just return the same future.

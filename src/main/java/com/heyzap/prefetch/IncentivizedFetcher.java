@@ -2,9 +2,10 @@ package com.heyzap.prefetch;
 
 import android.content.Intent;
 
-import com.fyber.ads.b_2;
-import com.fyber.h.f;
-import com.fyber.h.i;
+import com.fyber.ads.AdResponse;
+import com.fyber.handler.IntentListener;
+import com.fyber.handler.RequestError;
+import com.fyber.requesters.RewardedVideoRequester;
 import com.heyzap.concurrent.SettableFuture;
 import com.heyzap.common.concurrent.ThreadPools;
 import com.heyzap.internal.Logger;
@@ -60,9 +61,9 @@ public class IncentivizedFetcher extends FetchQueue<Intent> {
             Logger.debug(this.getClass() + " executing rewarded request trial");
 
 
-            i.a(new f() {
+            RewardedVideoRequester.create(new IntentListener() {
                 @Override
-                public void a(Intent intent) {
+                public void onIntent(Intent intent) {
                     Logger.debug(this.getClass() + " onAdAvailable");
                     Intent rewardedIntent = new Intent(HeyzapAds.applicationContext, HeyzapIncentivizedActivity.class);
                     // Copies the extras of the offered intent onto an intent for our own activity,
@@ -72,18 +73,18 @@ public class IncentivizedFetcher extends FetchQueue<Intent> {
                 }
 
                 @Override
-                public void a(b_2 error) {
+                public void onResponse(AdResponse error) {
                     Logger.debug(this.getClass() + "onAdNotAvailable - " + error);
                     // Both "no ad" and request errors retry on the same schedule.
                     RewardedTrial.this.retry();
                 }
 
                 @Override
-                public void a(com.fyber.h.g requestError) {
-                    Logger.debug(this.getClass() + "onRequestError - " + requestError.a());
+                public void onError(RequestError requestError) {
+                    Logger.debug(this.getClass() + "onRequestError - " + requestError.getDescription());
                     RewardedTrial.this.retry();
                 }
-            }).a(HeyzapAds.applicationContext);
+            }).request(HeyzapAds.applicationContext);
         }
 
     }

@@ -2,9 +2,13 @@ package com.heyzap.prefetch;
 
 import android.content.Intent;
 
-import com.fyber.ads.b_2;
-import com.fyber.ads.interstitials.a_2;
-import com.fyber.h.f;
+import com.fyber.ads.Ad;
+import com.fyber.ads.AdResponse;
+import com.fyber.ads.interstitials.InterstitialAd;
+import com.fyber.handler.AdListener;
+import com.fyber.handler.IntentListener;
+import com.fyber.handler.RequestError;
+import com.fyber.requesters.InterstitialRequester;
 import com.heyzap.concurrent.SettableFuture;
 import com.heyzap.common.concurrent.ThreadPools;
 import com.heyzap.internal.Logger;
@@ -16,7 +20,7 @@ import com.heyzap.sdk.ads.HeyzapAds;
  * Fetches interstitials and keeps a static flag that banners check so they do not fetch at the
  * same time.
  */
-public class InterstitialFetcher extends FetchQueue<a_2> {
+public class InterstitialFetcher extends FetchQueue<InterstitialAd> {
 
     /**
      * A plain static field with no synchronization, read by banner fetch tasks on other threads.
@@ -39,9 +43,9 @@ public class InterstitialFetcher extends FetchQueue<a_2> {
     public int fetchCount = 0;
 
     @Override
-    public SettableFuture<FetchResult<a_2>> doFetch() {
+    public SettableFuture<FetchResult<InterstitialAd>> doFetch() {
         Logger.debug(this.getClass() + " fetching");
-        SettableFuture<FetchResult<a_2>> result = SettableFuture.create();
+        SettableFuture<FetchResult<InterstitialAd>> result = SettableFuture.create();
         new RetryManager(new InterstitialTrial(result),
                 new RetryManager.FixedSchedule(fetchCount == 0 ? firstRetryDelays : retryDelays),
                 ThreadPools.getScheduledExecutor()).start();
@@ -51,9 +55,9 @@ public class InterstitialFetcher extends FetchQueue<a_2> {
     }
 
     private class InterstitialTrial extends RetryManager.CancelableTask {
-        private final SettableFuture<FetchResult<a_2>> resultSink;
+        private final SettableFuture<FetchResult<InterstitialAd>> resultSink;
 
-        private InterstitialTrial(SettableFuture<FetchResult<a_2>> resultSink) {
+        private InterstitialTrial(SettableFuture<FetchResult<InterstitialAd>> resultSink) {
             this.resultSink = resultSink;
         }
 
@@ -72,7 +76,7 @@ public class InterstitialFetcher extends FetchQueue<a_2> {
                 // The flag is set before the request so banners back off while it is in flight.
                 // Each listener outcome clears it again.
                 setShowing(true);
-                com.fyber.h.d.a(new InterstitialListener(this, resultSink)).a(HeyzapAds.applicationContext);
+                InterstitialRequester.create(new InterstitialListener(this, resultSink)).request(HeyzapAds.applicationContext);
             } else {
                 // While a banner is fetching, the request is deferred to the next slot in the
                 // retry schedule rather than dropped.
@@ -81,11 +85,11 @@ public class InterstitialFetcher extends FetchQueue<a_2> {
         }
     }
 
-    private class InterstitialListener implements com.fyber.h.a_2, f {
+    private class InterstitialListener implements AdListener, IntentListener {
         private InterstitialTrial trial;
-        private SettableFuture<FetchResult<a_2>> result;
+        private SettableFuture<FetchResult<InterstitialAd>> result;
 
-        public InterstitialListener(InterstitialTrial trial, SettableFuture<FetchResult<a_2>> result) {
+        public InterstitialListener(InterstitialTrial trial, SettableFuture<FetchResult<InterstitialAd>> result) {
             this.trial = trial;
             this.result = result;
         }
@@ -94,28 +98,33 @@ public class InterstitialFetcher extends FetchQueue<a_2> {
          * Intent callbacks are ignored; only the ad object callback delivers a result.
          */
         @Override
-        public void a(Intent intent) {
+        public void onIntent(Intent intent) {
 
         }
 
         @Override
-        public void a(com.fyber.ads.a_2 ad) {
+        public void onAd(Ad ad) {
             Logger.debug(this.getClass() + " onAdAvailable");
             // The result is set before the showing flag is cleared.
-            result.set(new FetchResult<a_2>((a_2) ad));
+            result.set(new FetchResult<InterstitialAd>((InterstitialAd) ad));
             InterstitialFetcher.setShowing(false);
         }
 
         @Override
-        public void a(b_2 error) {
+        public void onAdResponse(AdResponse error) {
             Logger.error(this.getClass() + "onAdNotAvailable - " + error);
             InterstitialFetcher.setShowing(false);
             trial.retry();
         }
 
         @Override
-        public void a(com.fyber.h.g requestError) {
-            Logger.error(this.getClass() + "onRequestError - " + requestError.a());
+        public void onResponse(AdResponse error) {
+            onAdResponse(error);
+        }
+
+        @Override
+        public void onError(RequestError requestError) {
+            Logger.error(this.getClass() + "onRequestError - " + requestError.getDescription());
             InterstitialFetcher.setShowing(false);
             trial.retry();
         }

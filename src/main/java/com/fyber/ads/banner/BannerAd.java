@@ -16,7 +16,7 @@ import com.fyber.ads.banner.wrapper.BannerWrapper;
 import com.fyber.ads.internal.AdStatus;
 import com.fyber.ads.internal.TrackingEvent;
 import com.fyber.operations.ValidationReporter;
-import com.fyber.utils.SdkLogger;
+import com.fyber.utils.Logger;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -94,7 +94,7 @@ public class BannerAd extends Ad implements BannerHandle {
         if (wrapper != null) {
             Sdk.getInstance();
             Sdk.uiRunner.post(new DestroyBannerTask(this));
-            SdkLogger.log("BannerAd", "\"destroy()\" has been called on this BannerAd instance");
+            Logger.log("BannerAd", "\"destroy()\" has been called on this BannerAd instance");
         } else {
             logDestroyedError("\"destroy()\" was already called on this BannerAd instance");
         }
@@ -133,7 +133,7 @@ public class BannerAd extends Ad implements BannerHandle {
      * Any call on a destroyed banner also reaches the listener as an error.
      */
     private void logDestroyedError(String message) {
-        SdkLogger.log("BannerAd", message);
+        Logger.log("BannerAd", message);
         onViewError(null, "The \"destroy()\" method appears to have been already called");
     }
 }

@@ -2,7 +2,7 @@ package com.fyber.handler.proxy;
 
 import android.os.Handler;
 
-import com.fyber.SdkRuntime;
+import com.fyber.Sdk;
 import com.fyber.handler.BaseListener;
 import com.fyber.handler.RequestError;
 import com.fyber.utils.CallbackRunnable;
@@ -60,8 +60,8 @@ public abstract class BaseHandlerProxy implements BaseListener {
         } else {
             // Initialization has to come first so that the runner exists before anything is posted
             // to it.
-            SdkRuntime.ensureInitialized();
-            SdkRuntime.runner.post(aListener);
+            Sdk.getInstance();
+            Sdk.uiRunner.post(aListener);
         }
     }
 }

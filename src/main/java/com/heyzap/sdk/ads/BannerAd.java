@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fyber.ads.banner.c;
-import com.fyber.ads.banner.f;
+import com.fyber.ads.banner.AdSource;
+import com.fyber.ads.banner.BannerView;
 import com.heyzap.common.concurrent.ThreadPools;
 import com.heyzap.internal.Logger;
 import com.heyzap.internal.RetryManager;
@@ -17,11 +17,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Banner view that limits fetches: one banner fetching at a time, at least 5 seconds after the
  * last close, and none while an interstitial is showing.
  */
-public final class BannerAd extends c {
+public final class BannerAd extends BannerView {
 
     private static long lastLoadTime;
     /**
-     * Static and set only in fetchDelayed, so it is shared by all banners.
+     * Static, so it is shared by all banners; set in fetchDelayed and cleared when the fetch ends,
+     * filled or not.
      */
     private static boolean fetching = false;
 
@@ -37,8 +38,13 @@ public final class BannerAd extends c {
 
     private boolean closed;
 
+    public BannerAd(Activity activity) {
+        super(activity);
+        this.activity = activity;
+    }
+
     @Override
-    public void a() {
+    public void load() {
         load(null);
     }
 
@@ -53,11 +59,11 @@ public final class BannerAd extends c {
             }
 
             if (adTag != null) {
-                a(adTag);
+                setPlacementId(adTag);
             }
 
-            for (f key : bannerOptions.buildNetworks(activity)) {
-                a(key);
+            for (AdSource key : bannerOptions.buildNetworks(activity)) {
+                addAdSource(key);
             }
 
             // We want to wait at least 5 seconds between banner fetches - fetch now
@@ -84,10 +90,10 @@ public final class BannerAd extends c {
                     if (InterstitialAds.isInterstitialShowing()){
                         this.retry();
                     } else if (currentBanner != BannerAd.this || closed) {
-                        BannerAd.this.b();
+                        BannerAd.this.destroy();
                     } else {
                         fetching = true;
-                        BannerAd.super.a();
+                        BannerAd.super.load();
                     }
                 }
             }, new RetryManager.ExponentialSchedule(2.0, 2, TimeUnit.SECONDS), ThreadPools.getScheduledExecutor()).start();
@@ -108,11 +114,23 @@ public final class BannerAd extends c {
     }
 
     @Override
-    public void b() {
+    public void destroy() {
         // Records the close time that load uses for the 5 second gap.
         lastLoadTime = System.currentTimeMillis();
         closed = true;
-        super.b();
+        super.destroy();
+    }
+
+    @Override
+    public void onAdLoaded(com.fyber.ads.banner.BannerAd ad) {
+        fetching = false;
+        super.onAdLoaded(ad);
+    }
+
+    @Override
+    public void onAdError(String message) {
+        fetching = false;
+        super.onAdError(message);
     }
 
     @Override
@@ -123,10 +141,10 @@ public final class BannerAd extends c {
         }
     }
 
-    private Boolean loadOnAttachedToWindow;
-    private HeyzapAds.BannerOptions bannerOptions;
+    private Boolean loadOnAttachedToWindow = false;
+    private HeyzapAds.BannerOptions bannerOptions = new HeyzapAds.BannerOptions();
     private Activity activity;
-    private AtomicBoolean loadStarted;
+    private AtomicBoolean loadStarted = new AtomicBoolean(false);
 
     protected void setLoadOnAttachedToWindow(Boolean loadOnAttachedToWindow) {
         this.loadOnAttachedToWindow = loadOnAttachedToWindow;

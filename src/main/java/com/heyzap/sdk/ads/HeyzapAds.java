@@ -3,10 +3,9 @@ package com.heyzap.sdk.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.fyber.a_2;
-import com.fyber.ads.banner.d;
-import com.fyber.ads.banner.f;
-import com.fyber.mediation.b_2;
+import com.fyber.Sdk;
+import com.fyber.ads.banner.AdSource;
+import com.fyber.mediation.MediationInitializer;
 import com.heyzap.concurrent.FutureCallback;
 import com.heyzap.concurrent.Futures;
 import com.heyzap.concurrent.SettableFuture;
@@ -64,8 +63,8 @@ public class HeyzapAds {
     private static boolean starting = false;
 
     /**
-     * Completed 6 seconds after b_2.a, once credentials are configured. FetchQueue waits on it
-     * before fetching.
+     * Completed 6 seconds after MediationInitializer.initFuture, once credentials are configured.
+     * FetchQueue waits on it before fetching.
      */
     public static SettableFuture<Void> initSignal = SettableFuture.create();
     /**
@@ -112,19 +111,21 @@ public class HeyzapAds {
         try {
             startOptions.flags = flags;
             HeyzapAds.applicationContext = activity.getApplication();
+            if (adListener != null) {
+                AdListenerHolder.adListener = adListener;
+            }
 
-            b_2.a();
+            MediationInitializer.init();
             new CredentialsLocator(activity.getApplication()).loadCredentials().addCallback(
                     new FutureCallback<Credentials, Object>() {
                         @Override
                         public Object onResult(Credentials credentials, Exception exception) {
                             // Credentials are never null here, because loadCredentials only
                             // completes with a value.
-                            a_2.a(credentials.appId, activity)
-                                    .b(credentials.securityToken)
-                                    .b()
-                                    .a(false);
-                            Futures.propagate(Futures.delay(b_2.a, ThreadPools.getScheduledExecutor(), 6, TimeUnit.SECONDS), initSignal, ThreadPools.getScheduledExecutor());
+                            Sdk.with(credentials.appId, activity)
+                                    .withSecurityToken(credentials.securityToken)
+                                    .start();
+                            Futures.propagate(Futures.delay(MediationInitializer.initFuture, ThreadPools.getScheduledExecutor(), 6, TimeUnit.SECONDS), initSignal, ThreadPools.getScheduledExecutor());
                             return null;
                         }
                     },
@@ -165,7 +166,7 @@ public class HeyzapAds {
 
         public static final BannerSize LEADERBOARD_728x90 = new BannerSize(728, 90);
         /**
-         * -1 by -2 is the size that toFyberSize maps to d.e. Every other size is built from
+         * -1 by -2 is the size that toFyberSize maps to SMART_SIZE. Every other size is built from
          * explicit height and width.
          */
         public static final BannerSize SMART_BANNER = new BannerSize(-1,-2);
@@ -210,8 +211,8 @@ public class HeyzapAds {
         }
 
 
-        public d toFyberSize(){
-            return  (height == -2 && width == -1 )? d.e : d.a.a().b(this.height).a(this.width).b();
+        public com.fyber.ads.banner.BannerSize toFyberSize(){
+            return  (height == -2 && width == -1 )? com.fyber.ads.banner.BannerSize.SMART_SIZE : com.fyber.ads.banner.BannerSize.Builder.newBuilder().withHeight(this.height).withWidth(this.width).build();
         }
     }
 
@@ -231,10 +232,10 @@ public class HeyzapAds {
          * Adds AdMob when it has a size. Facebook gets height 90 on tablets and 50 on other
          * devices when the primary size is SMART_BANNER, otherwise the primary size.
          */
-        public List<f> buildNetworks(Activity activity){
-            List<f> networks = new ArrayList<>();
+        public List<AdSource> buildNetworks(Activity activity){
+            List<AdSource> networks = new ArrayList<>();
             if(getAdMobSize()!= null){
-                networks.add(new f("AdMob",getAdMobSize().toFyberSize()));
+                networks.add(new AdSource("AdMob",getAdMobSize().toFyberSize()));
             }
             BannerSize primarySize = getPrimarySize();
 
@@ -244,11 +245,11 @@ public class HeyzapAds {
                 if(primarySize == BannerSize.SMART_BANNER) {
 
                     if (Utils.isTablet(activity))
-                        networks.add(new f("FacebookAudienceNetwork", d.a.a().b(90).b()));
+                        networks.add(new AdSource("FacebookAudienceNetwork", com.fyber.ads.banner.BannerSize.Builder.newBuilder().withHeight(90).build()));
                     else
-                        networks.add(new f("FacebookAudienceNetwork", d.a.a().b(50).b()));
+                        networks.add(new AdSource("FacebookAudienceNetwork", com.fyber.ads.banner.BannerSize.Builder.newBuilder().withHeight(50).build()));
                 }else
-                    networks.add(new f("FacebookAudienceNetwork", primarySize.toFyberSize()));
+                    networks.add(new AdSource("FacebookAudienceNetwork", primarySize.toFyberSize()));
             }
 
             return  networks;

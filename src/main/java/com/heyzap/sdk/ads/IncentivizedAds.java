@@ -13,7 +13,6 @@ public final class IncentivizedAds {
 
     private static HeyzapAds.LogListener logListener = HeyzapAds.defaultLogListener;
 
-    private static HeyzapAds.AdListener2 adListener = HeyzapAds.defaultAdListener;
     private static IncentivizedFetcher incentivizedFetcher = new IncentivizedFetcher();
 
     static void onStart() {
@@ -29,9 +28,9 @@ public final class IncentivizedAds {
             @Override
             public void run() {
                 if (incentivizedFetcher.awaitResult() != null) {
-                    adListener.onAdLoaded(com.heyzap.internal.Constants.DEFAULT_AD_TAG);
+                    AdListenerHolder.adListener.onAdLoaded(com.heyzap.internal.Constants.DEFAULT_AD_TAG);
                 } else {
-                    adListener.onAdFailedToLoad(com.heyzap.internal.Constants.DEFAULT_AD_TAG);
+                    AdListenerHolder.adListener.onAdFailedToLoad(com.heyzap.internal.Constants.DEFAULT_AD_TAG);
                 }
             }
         }, ThreadPools.getScheduledExecutor());
@@ -45,7 +44,7 @@ public final class IncentivizedAds {
     }
 
     public static HeyzapAds.AdListener2 getAdListener() {
-        return adListener;
+        return AdListenerHolder.adListener;
     }
 
     public static HeyzapAds.LogListener getLogListener() {

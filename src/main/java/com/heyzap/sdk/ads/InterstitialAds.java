@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 public final class InterstitialAds {
 
 
-    private static HeyzapAds.AdListener2 adListener = HeyzapAds.defaultAdListener;
     private static InterstitialFetcher interstitialFetcher = new InterstitialFetcher();
 
     static void onStart() {
@@ -30,9 +29,9 @@ public final class InterstitialAds {
             @Override
             public void run() {
                 if (interstitialFetcher.awaitResult() != null) {
-                    adListener.onAdLoaded(com.heyzap.internal.Constants.DEFAULT_AD_TAG);
+                    AdListenerHolder.adListener.onAdLoaded(com.heyzap.internal.Constants.DEFAULT_AD_TAG);
                 } else {
-                    adListener.onAdFailedToLoad(com.heyzap.internal.Constants.DEFAULT_AD_TAG);
+                    AdListenerHolder.adListener.onAdFailedToLoad(com.heyzap.internal.Constants.DEFAULT_AD_TAG);
                 }
             }
         }, ThreadPools.getScheduledExecutor());

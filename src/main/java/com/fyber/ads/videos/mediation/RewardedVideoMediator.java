@@ -3,6 +3,8 @@ package com.fyber.ads.videos.mediation;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.fyber.mediation.MediationAdapter;
 
@@ -20,7 +22,20 @@ abstract public class RewardedVideoMediator<V extends MediationAdapter> {
     private Map<String, String> requestParams;
 
     private boolean closed;
-    private Handler handler;
+    /**
+     * Runs on the main looper: a timeout message (what 1 or 2) tells the stored listener.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message message) {
+            if (message.what == 1) {
+                sendFetchResult(VideoFetchStatus.Timeout);
+            } else if (message.what == 2) {
+                sendShowResult(VideoShowStatus.Timeout);
+            }
+            return true;
+        }
+    });
 
     /**
      * Stores the listener and parameters, schedules a timeout message and starts the mediator
@@ -69,4 +84,31 @@ abstract public class RewardedVideoMediator<V extends MediationAdapter> {
     }
 
     abstract public void onActivityStart(Activity activity);
+
+    /**
+     * Removes the context-start timeout and tells the listener on the main looper. The mediator
+     * knows no placement or request id.
+     */
+    protected final void sendFetchResult(final VideoFetchStatus status) {
+        handler.removeMessages(1);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onFetchResult(null, null, status, params);
+            }
+        });
+    }
+
+    /**
+     * Removes the activity-start timeout and tells the request listener on the main looper.
+     */
+    protected final void sendShowResult(final VideoShowStatus status) {
+        handler.removeMessages(2);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                requestListener.onShowResult(null, null, status, requestParams);
+            }
+        });
+    }
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 import com.fyber.mediation.MediationAdapter;
 import com.fyber.mediation.MediationInitializer;
 import com.fyber.mediation.MediationManager;
-import com.heyzap.common.concurrency.ExecutorPool;
-import com.heyzap.common.concurrency.ListenableFuture;
+import com.heyzap.common.concurrent.ThreadPools;
+import com.heyzap.concurrent.ListenableFuture;
 import com.heyzap.concurrent.SettableFuture;
 import com.heyzap.internal.Logger;
 
@@ -183,7 +183,7 @@ public class MediationStatusScanner {
                 // Once initialization is over, poll every 3 seconds until the adapters can be read.
                 MediationInitializer.initTimeoutFuture.addListener(new Runnable() {
                     public void run() {
-                        pollTask = ExecutorPool.getInstance().scheduleAtFixedRate(new Runnable() {
+                        pollTask = ThreadPools.getScheduledExecutor().scheduleAtFixedRate(new Runnable() {
                             @Override
                             public void run() {
                                 Log.d("MediationStatusScanner", "Polling adapters");
@@ -204,7 +204,7 @@ public class MediationStatusScanner {
                             }
                         }, 0, 3, TimeUnit.SECONDS);
                     }
-                }, ExecutorPool.getInstance());
+                }, ThreadPools.getScheduledExecutor());
             }
         }
         return mediationStatus;

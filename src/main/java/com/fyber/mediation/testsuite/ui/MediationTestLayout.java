@@ -14,10 +14,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.fyber.ads.banner.AdSource;
 import com.fyber.ads.banner.BannerSize;
-import com.fyber.ads.banner.mediation.BannerAd;
-import com.fyber.ads.banner.mediation.BannerAdListener;
+import com.fyber.ads.banner.BannerType;
 import com.fyber.ads.banner.mediation.BannerMediationAdapter;
+import com.fyber.ads.banner.state.BannerPlacement;
+import com.fyber.ads.banner.wrapper.BannerHandle;
+import com.fyber.ads.banner.wrapper.BannerWrapper;
 import com.fyber.ads.interstitials.InterstitialAd;
 import com.fyber.ads.interstitials.InterstitialRequest;
 import com.fyber.ads.videos.mediation.VideoAdListener;
@@ -27,9 +30,10 @@ import com.fyber.ads.videos.mediation.VideoShowStatus;
 import com.fyber.mediation.MediationAdapter;
 import com.fyber.mediation.testsuite.status.MediationStatus;
 import com.fyber.mediation.testsuite.status.NetworkStatus;
-import com.heyzap.common.concurrency.ExecutorPool;
+import com.heyzap.common.concurrent.ThreadPools;
 import com.heyzap.internal.DisplayUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +63,7 @@ public class MediationTestLayout extends LinearLayout {
     LogView log;
 
     private static class BannerHolder {
-        public BannerAd ad;
+        public BannerWrapper ad;
         public boolean cancelled = false;
     }
 
@@ -310,7 +314,7 @@ public class MediationTestLayout extends LinearLayout {
         BannerMediationAdapter bannerAdapter = null;
         if (this.adapter != null) {
             try {
-                adapter.getClass().getMethod("getBannerMediationAdapter");
+                adapter.getClass().getMethod("getBannerAdapter");
             } catch (NoSuchMethodException e2) {
                 Log.d("TestActivity", "NoSuchMethodError - could not get banner adapter");
                 return bannerAdapter;
@@ -328,8 +332,8 @@ public class MediationTestLayout extends LinearLayout {
     private void fetchInterstitial() {
         // The future is waited on in the pool so the UI thread is not blocked; any failure is
         // reported as no ad.
-        final Future<InterstitialAd> future = this.adapter.getInterstitialAdapter().fetchAd(getContext(), this.interstitialRequest);
-        ExecutorPool.getInstance().execute(new Runnable() {
+        final Future<InterstitialAd> future = this.adapter.getInterstitialAdapter().request(getContext(), this.interstitialRequest);
+        ThreadPools.getScheduledExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 InterstitialAd adResult = null;
@@ -349,17 +353,18 @@ public class MediationTestLayout extends LinearLayout {
     }
 
     private void showInterstitial() {
-        adapter.getInterstitialAdapter().showAd((Activity) getContext());
+        log.log("Showing Interstitial");
+        adapter.getInterstitialAdapter().show((Activity) getContext());
     }
 
     private void fetchRewarded() {
         log.log("Fetching Rewarded Video");
-        adapter.getVideoAdapter().fetchVideo(getContext(), rewardedFetchCallback, new HashMap<String, String>());
+        adapter.getVideoAdapter().startWithContext(getContext(), rewardedFetchCallback, new HashMap<String, String>());
     }
 
     private void showRewarded() {
         log.log("Showing Rewarded Video");
-        adapter.getVideoAdapter().showVideo((Activity) getContext(), rewardedShowCallback, new HashMap<String, String>());
+        adapter.getVideoAdapter().startWithActivity((Activity) getContext(), rewardedShowCallback, new HashMap<String, String>());
     }
 
     /**
@@ -375,9 +380,16 @@ public class MediationTestLayout extends LinearLayout {
         }
 
         log.log("Fetching Banner");
-        final Future<BannerAd> bannerFuture = bannerAdapter.fetchBanner(getContext(), bannerSizes);
+        // Each size becomes an ad source of this network; the adapter takes the first. The test ad id
+        // serves as the network's banner handle.
+        List<AdSource> adSources = new ArrayList<AdSource>();
+        for (BannerSize size : bannerSizes) {
+            adSources.add(new AdSource(adapter.getName(), size));
+        }
+        BannerPlacement placement = new BannerPlacement(adapter.getName(), BannerType.STANDARD.name(), "random-ad-id");
+        final Future<BannerWrapper> bannerFuture = bannerAdapter.request(getContext(), placement, adSources);
 
-        ExecutorPool.getInstance().execute(new Runnable() {
+        ThreadPools.getScheduledExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The cancelled flag is rechecked before waiting, after loading and on the UI
@@ -386,7 +398,7 @@ public class MediationTestLayout extends LinearLayout {
                     return;
                 }
 
-                BannerAd bannerAdapter = null;
+                BannerWrapper bannerAdapter = null;
                 try {
                     bannerAdapter = bannerFuture.get();
                 } catch (InterruptedException e) {
@@ -410,7 +422,17 @@ public class MediationTestLayout extends LinearLayout {
                     return;
                 }
 
-                holder.ad.setAdListener(new BannerAdListener() {});
+                holder.ad.setHandle(new BannerHandle() {
+                    @Override
+                    public void onViewShown(View view) {
+                        log.log("Banner shown");
+                    }
+
+                    @Override
+                    public void onViewError(View view, String message) {
+                        log.log("Banner error: " + message);
+                    }
+                });
 
                 post(new Runnable() {
                     @Override

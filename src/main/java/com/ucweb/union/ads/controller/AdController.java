@@ -5,7 +5,7 @@ import com.ucweb.union.ads.AdLog;
 import com.ucweb.union.ads.common.base.BaseComponent;
 import com.ucweb.union.ads.common.dispatch.EventDispatcher;
 import com.ucweb.union.ads.core.ManagedAd;
-import com.ucweb.union.ads.core.adapter.AdAdapter;
+import com.ucweb.union.ads.mediation.adapter.AdAdapter;
 import com.ucweb.union.ads.adapter.factory.AdapterFactory;
 import com.ucweb.union.ads.request.task.RequestTask;
 import com.ucweb.union.ads.request.task.RequestTaskHost;
@@ -95,7 +95,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
         // A stored task that is not yet registered on the bus counts as queued, so a new request
         // replaces it.
         if (loadingAds.containsKey(id) && loadingAds.get(id).isRegistered()) {
-            AdLog.log(TAG, "Ad[%s] is loading, skip this request");
+            AdLog.log(TAG, "Ad[%s] is loading, skip this request", id);
             return;
         }
 
@@ -266,7 +266,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
         switch (state) {
             case 1: {
                 state = 2;
-                for (final Map.Entry<String, RequestTask<T>> entry : loadingAds.entrySet()) {
+                for (final Map.Entry<String, RequestTask<T>> entry : new HashMap<>(loadingAds).entrySet()) {
                     startLoad(entry.getKey(), entry.getValue());
                 }
             }

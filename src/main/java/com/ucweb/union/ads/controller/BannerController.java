@@ -6,8 +6,8 @@ import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdLog;
 import com.ucweb.union.ads.common.dispatch.EventDispatcher;
 import com.ucweb.union.ads.core.ManagedAd;
-import com.ucweb.union.ads.core.adapter.AdAdapter;
-import com.ucweb.union.ads.core.adapter.BannerAd;
+import com.ucweb.union.ads.mediation.adapter.AdAdapter;
+import com.ucweb.union.ads.mediation.adapter.BannerAd;
 import com.ucweb.union.ads.adapter.factory.AdapterFactory;
 import com.ucweb.union.base.event.EventBus;
 

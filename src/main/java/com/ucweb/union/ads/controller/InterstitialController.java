@@ -4,8 +4,8 @@ import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdLog;
 import com.ucweb.union.ads.common.dispatch.EventDispatcher;
 import com.ucweb.union.ads.core.ManagedAd;
-import com.ucweb.union.ads.core.adapter.AdAdapter;
-import com.ucweb.union.ads.core.adapter.InterstitialAdapter;
+import com.ucweb.union.ads.mediation.adapter.AdAdapter;
+import com.ucweb.union.ads.mediation.adapter.InterstitialAdapter;
 import com.ucweb.union.ads.adapter.factory.AdapterFactory;
 import com.ucweb.union.base.event.EventBus;
 
@@ -25,7 +25,7 @@ public final class InterstitialController extends AdController<InterstitialAdapt
     public final void show(final String id) {
         final InterstitialAdapter adapter = loadedAds.get(id);
         if (null != adapter) {
-            adapter.play();
+            adapter.show();
         }
     }
 

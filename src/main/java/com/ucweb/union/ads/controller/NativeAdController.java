@@ -10,11 +10,11 @@ import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdLog;
 import com.ucweb.union.ads.common.dispatch.EventDispatcher;
 import com.ucweb.union.ads.core.ManagedAd;
-import com.ucweb.union.ads.core.adapter.AdAdapter;
-import com.ucweb.union.ads.core.adapter.BaseAdapter2;
+import com.ucweb.union.ads.mediation.adapter.AdAdapter;
+import com.ucweb.union.ads.mediation.adapter.BaseAdapter2;
 import com.ucweb.union.ads.adapter.factory.AdapterFactory;
 import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.base.text.StringUtils;
+import com.ucweb.union.base.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

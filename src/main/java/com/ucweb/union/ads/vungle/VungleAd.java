@@ -1,9 +1,9 @@
 package com.ucweb.union.ads.vungle;
 
 import com.ucweb.union.ads.AdError;
-import com.ucweb.union.ads.core.adapter.AdAdapter;
-import com.ucweb.union.ads.core.adapter.InterstitialAdapter;
-import com.ucweb.union.ads.core.config.spec.AdSpec;
+import com.ucweb.union.ads.mediation.adapter.AdAdapter;
+import com.ucweb.union.ads.mediation.adapter.InterstitialAdapter;
+import com.ucweb.union.ads.mediation.config.model.AdSpec;
 import com.ucweb.union.base.component.TaskRunner;
 import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
@@ -22,7 +22,7 @@ public class VungleAd extends InterstitialAdapter implements EventListener {
     }
 
     @Override
-    public final void play() {
+    public final void show() {
         VunglePub.getInstance().playAd();
     }
 
@@ -35,7 +35,7 @@ public class VungleAd extends InterstitialAdapter implements EventListener {
         VunglePub.getInstance().setEventListeners(this);
         final VungleAd adapter = this;
         // after the refresh interval, report loaded (1001) or error (1000) depending on ad availability
-        TaskRunner.postDelayed(new Runnable() {
+        TaskRunner.schedule(new Runnable() {
             @Override
             public final void run() {
                 if (VunglePub.getInstance().isAdPlayable()) {

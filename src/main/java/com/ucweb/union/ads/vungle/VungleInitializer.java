@@ -2,8 +2,8 @@ package com.ucweb.union.ads.vungle;
 
 import android.content.Context;
 
-import com.ucweb.union.ads.core.adapter.Initializer;
-import com.ucweb.union.ads.core.config.spec.AdSpec;
+import com.ucweb.union.ads.mediation.adapter.Initializer;
+import com.ucweb.union.ads.mediation.config.model.AdSpec;
 import com.vungle.publisher.AdConfig;
 import com.vungle.publisher.Orientation;
 import com.vungle.publisher.VunglePub;

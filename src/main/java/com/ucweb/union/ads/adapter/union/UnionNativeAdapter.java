@@ -9,7 +9,7 @@ import com.ucweb.union.ads.union.LoadCallback;
 import com.ucweb.union.ads.union.UnionAdListener;
 import com.ucweb.union.ads.union.UnionNative;
 import com.ucweb.union.ads.union.model.UnionNativeData;
-import com.ucweb.union.base.param.ParamBundle;
+import com.ucweb.union.base.bundle.ParamBundle;
 
 import java.util.List;
 
@@ -24,6 +24,10 @@ public final class UnionNativeAdapter extends BaseAdapter2 implements UnionAdLis
     public UnionNativeAdapter(final String adId, final AdSpec spec, final String testDeviceId) {
         super(adId, spec);
         this.testDeviceId = testDeviceId;
+    }
+
+    public final RefreshConfig getRefreshConfig() {
+        return refreshConfig;
     }
 
     @Override
@@ -56,17 +60,17 @@ public final class UnionNativeAdapter extends BaseAdapter2 implements UnionAdLis
         RefreshConfig.RefreshItem mainAdItem = adList == null ? null : adList.get(0);
         // Integer keys label each asset for RefreshConfig. For example, 301 holds the title and
         // 1001 holds the refresh interval from the spec.
-        params.put(201, mainAdItem);
+        params.putOption(201, mainAdItem);
 
-        params.put(301, data.getTitle());
-        params.put(101, data.getIcon());
+        params.putOption(301, data.getTitle());
+        params.putOption(101, data.getIcon());
 
-        params.put(100, data.getDescription());
-        params.put(102, data.getImage());
+        params.putOption(100, data.getDescription());
+        params.putOption(102, data.getImage());
 
-        params.put(104, data.getStarRating());
+        params.putOption(104, data.getStarRating());
 
-        params.put(1001, spec.getInt("refresh_interval"));
+        params.putOption(1001, spec.getInt("refresh_interval"));
 
         // The config is rebuilt from the current feed data on every load.
         refreshConfig = new RefreshConfig(params);

@@ -241,6 +241,7 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
                         // Set before load() so the adapter can post events to the executor this
                         // task listens on.
                         adapter.eventBus = host.getExecutor();
+                        adapter.dispatcher = host.getEventDispatcher();
                         adapter.context = context;
                     }
                     currentAdapter = (T) adapter;
@@ -335,7 +336,7 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
 
     public void onEventMainThread(AdAdapter.Event event) {
         // Ignores events for other ad units or from any adapter but the current one.
-        if (!event.adUnitId.equals(adUnitId) || !event.isFrom(currentAdapter)) {
+        if (!event.adId.equals(adUnitId) || !event.isFrom(currentAdapter)) {
             return;
         }
 
@@ -346,11 +347,11 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
                 if (error != null) {
                     errorLog += "["
                             + currentAdvertiser.getString("advertiser")
-                            + "/" + error.code() + ":" + error.message() + "]";
+                            + "/" + error.getCode() + ":" + error.getMessage() + "]";
                     // Error code 1001 maps to result 2. Any other error, a null error or an
                     // unknown event code gives -1. Both move on while advertisers remain and
                     // differ only in the final error code.
-                    if (error.code() == 1001) {
+                    if (error.getCode() == 1001) {
                         result = 2;
                     }
                 }

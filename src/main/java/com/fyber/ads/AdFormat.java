@@ -1,0 +1,6 @@
+package com.fyber.ads;
+
+public enum AdFormat {
+    BANNER,
+    INTERSTITIAL
+}

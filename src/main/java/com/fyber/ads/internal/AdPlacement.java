@@ -1,0 +1,31 @@
+package com.fyber.ads.internal;
+
+/**
+ * A placement as the ad server lists it: the network name, the banner type and the network's
+ * handle for it.
+ */
+public abstract class AdPlacement<T extends AdPlacement<T>> implements Placement<T> {
+    private final String name;
+    private final String bannerType;
+    private final String bannerHandle;
+
+    protected AdPlacement(String name, String bannerType, String bannerHandle) {
+        this.name = name;
+        this.bannerType = bannerType;
+        this.bannerHandle = bannerHandle;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public String getBannerHandle() {
+        return bannerHandle;
+    }
+
+    @Override
+    public String toString() {
+        return name + " " + bannerType + " " + bannerHandle;
+    }
+}

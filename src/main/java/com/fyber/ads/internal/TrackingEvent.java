@@ -1,0 +1,7 @@
+package com.fyber.ads.internal;
+
+public enum TrackingEvent {
+    ShowImpression,
+    ShowRotation,
+    ShowError
+}

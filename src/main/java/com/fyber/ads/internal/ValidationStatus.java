@@ -1,0 +1,10 @@
+package com.fyber.ads.internal;
+
+public enum ValidationStatus {
+    ValidationRequest,
+    ValidationFill,
+    ValidationNoFill,
+    ValidationTimeout,
+    ValidationError,
+    NotIntegrated
+}

@@ -1,0 +1,9 @@
+package com.fyber.ads.videos.mediation;
+
+public enum VideoFetchStatus {
+    VideoAvailable,
+    NoVideoAvailable,
+    Timeout,
+    Error,
+    AdapterNotIntegrated
+}

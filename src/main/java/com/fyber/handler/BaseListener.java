@@ -1,0 +1,6 @@
+package com.fyber.handler;
+
+public interface BaseListener {
+
+    void onError(RequestError error);
+}

@@ -1,0 +1,92 @@
+package com.fyber.requesters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fyber.Constants;
+import com.fyber.Sdk;
+import com.fyber.TaskManager;
+import com.fyber.ads.AdResponse;
+import com.fyber.handler.IntentListener;
+import com.fyber.handler.RequestError;
+import com.fyber.handler.proxy.IntentHandlerProxy;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Asks the core ad server for a rewarded offer for the app. The listener, wrapped in an
+ * IntentHandlerProxy, is told on the UI thread of an Intent carrying the offer, of NO_FILL, or of
+ * the error.
+ */
+public final class RewardedVideoRequester {
+
+    /**
+     * Extras of the offer Intent: the offer's id, its network and the URL of its page.
+     */
+    public static final String EXTRA_OFFER_ID = "offer_id";
+    public static final String EXTRA_NETWORK = "network";
+    public static final String EXTRA_OFFER_URL = "offer_url";
+
+    private final IntentListener listener;
+
+    private RewardedVideoRequester(IntentListener listener) {
+        this.listener = new IntentHandlerProxy(listener, null);
+    }
+
+    public static RewardedVideoRequester create(IntentListener listener) {
+        return new RewardedVideoRequester(listener);
+    }
+
+    /**
+     * GET {ads.server.url}rewarded/{appId}: 200 with {"id", "network"} is an offer, whose page is
+     * {ads.server.url}offers/{id}; 204 is no offer; any other answer is an error.
+     */
+    public void request(final Context context) {
+        TaskManager.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String appId = Sdk.getInstance().getAppId().getAppId();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(Constants.getAdsServerUrl()
+                            + "rewarded/" + Uri.encode(appId)).openConnection();
+                    try {
+                        int code = connection.getResponseCode();
+                        if (code == HttpURLConnection.HTTP_NO_CONTENT) {
+                            listener.onResponse(AdResponse.NO_FILL);
+                        } else if (code != HttpURLConnection.HTTP_OK) {
+                            listener.onError(new RequestError("The ad server answered " + code));
+                        } else {
+                            JSONObject offer = new JSONObject(read(connection.getInputStream()));
+                            String id = offer.getString("id");
+                            listener.onIntent(new Intent()
+                                    .putExtra(EXTRA_OFFER_ID, id)
+                                    .putExtra(EXTRA_NETWORK, offer.getString("network"))
+                                    .putExtra(EXTRA_OFFER_URL, Constants.getAdsServerUrl() + "offers/" + Uri.encode(id)));
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
+                } catch (Exception e) {
+                    listener.onError(new RequestError("Rewarded request failed - " + e));
+                }
+            }
+        });
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+}

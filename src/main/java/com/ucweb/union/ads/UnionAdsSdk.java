@@ -1,0 +1,122 @@
+package com.ucweb.union.ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ucweb.union.ads.adapter.factory.ExtendedAdapterFactory;
+import com.ucweb.union.ads.adapter.factory.LocalAdapterFactory;
+import com.ucweb.union.ads.adapter.factory.PolicyAdapterFactory;
+import com.ucweb.union.ads.common.dispatch.EventDispatcher;
+import com.ucweb.union.ads.common.prefs.IPreferences;
+import com.ucweb.union.ads.controller.BannerController;
+import com.ucweb.union.ads.controller.InterstitialController;
+import com.ucweb.union.ads.controller.NativeAdController;
+import com.ucweb.union.ads.controller.SdkConfig;
+import com.ucweb.union.ads.mediation.config.model.MediationList;
+import com.ucweb.union.ads.mediation.config.model.ParamSerializer;
+import com.ucweb.union.base.component.TaskRunner;
+import com.ucweb.union.base.event.EventBus;
+import com.ucweb.union.base.service.ServiceLocator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The union stack's start. Loads registered with a controller wait until the app's mediation list
+ * has come from the union server (GET {union.server.url}mediation/{appId}: the placements'
+ * advertisers, and the placement mode, request mode and allowed placements).
+ */
+public final class UnionAdsSdk {
+    private static BannerController bannerController;
+    private static InterstitialController interstitialController;
+    private static NativeAdController nativeAdController;
+
+    private UnionAdsSdk() { }
+
+    @SuppressWarnings("unchecked")
+    public static synchronized void start(final Context context, final String appId, final String appKey) {
+        final Context app = context.getApplicationContext();
+        AdLog.context = app;
+        ContextHolder.context = app;
+        SdkConfig.appId = appId;
+        SdkConfig.options.putOption(3, appKey);
+
+        final SharedPreferences prefs = app.getSharedPreferences("union_ads", Context.MODE_PRIVATE);
+        ServiceLocator.register(IPreferences.class, new IPreferences() {
+            @Override
+            public String getString(final String key, final String def) { return prefs.getString(key, def); }
+
+            @Override
+            public void putString(final String key, final String value) { prefs.edit().putString(key, value).apply(); }
+        });
+        ServiceLocator.register(ParamSerializer.class, new ParamSerializer());
+
+        final EventBus bus = new EventBus();
+        final EventDispatcher dispatcher = new EventDispatcher(bus);
+        final BannerController banner = new BannerController(bus, dispatcher, new PolicyAdapterFactory());
+        final InterstitialController interstitial = new InterstitialController(bus, dispatcher, new ExtendedAdapterFactory());
+        final NativeAdController nativeAd = new NativeAdController(bus, dispatcher, new LocalAdapterFactory());
+        banner.start();
+        interstitial.start();
+        nativeAd.start();
+        bannerController = banner;
+        interstitialController = interstitial;
+        nativeAdController = nativeAd;
+
+        new Thread(() -> {
+            final JSONObject config = fetch(SdkConfig.getUnionServerUrl() + "mediation/" + appId);
+            TaskRunner.post(() -> {
+                SdkConfig.options.putOption(100, config.optString("placement_mode", null));
+                SdkConfig.options.putOption(101, config.optString("request_mode", null));
+                final JSONArray allowed = config.optJSONArray("placement_list");
+                final Set<String> list = null == allowed ? null : new HashSet<>();
+                for (int i = 0; null != allowed && i < allowed.length(); i++) {
+                    list.add(allowed.optString(i));
+                }
+                SdkConfig.options.putOption(102, list);
+                ServiceLocator.register(MediationList.class, new MediationList(config.optJSONObject("placements")));
+                banner.startPendingLoads();
+                interstitial.startPendingLoads();
+                nativeAd.startPendingLoads();
+            });
+        }, "union-config").start();
+    }
+
+    public static BannerController getBannerController() { return bannerController; }
+
+    public static InterstitialController getInterstitialController() { return interstitialController; }
+
+    public static NativeAdController getNativeAdController() { return nativeAdController; }
+
+    /** The server's JSON object, or an empty one when it cannot be had. */
+    private static JSONObject fetch(final String url) {
+        try {
+            final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                if (connection.getResponseCode() != 200) {
+                    return new JSONObject();
+                }
+                final ByteArrayOutputStream body = new ByteArrayOutputStream();
+                try (InputStream in = connection.getInputStream()) {
+                    final byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        body.write(buffer, 0, n);
+                    }
+                }
+                return new JSONObject(body.toString("UTF-8"));
+            } finally {
+                connection.disconnect();
+            }
+        } catch (final Exception failed) {
+            AdLog.log("UnionAdsSdk", "mediation list unavailable: %s", failed);
+            return new JSONObject();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.facebook.ads;
+
+/** Stand-in for the Facebook Audience Network SDK's listener (not the real SDK); called on the main looper. */
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+}

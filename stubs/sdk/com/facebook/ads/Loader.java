@@ -1,0 +1,41 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/**
+ * Part of the Facebook Audience Network stand-in (not the real SDK): the load every ad shares. A
+ * load completes later on the main looper; it fills when the placement id is non-empty and does
+ * not start with "nofill", and fails with {@link AdError#NO_FILL} otherwise.
+ */
+final class Loader {
+    private Loader() { }
+
+    static void load(final Ad ad, final String placementId, final AdListener listener,
+                     final Runnable onFill) {
+        final boolean fill = placementId != null && !placementId.isEmpty()
+                && !placementId.startsWith("nofill");
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (fill) {
+                onFill.run();
+                listener.onAdLoaded(ad);
+            } else {
+                listener.onError(ad, AdError.NO_FILL);
+            }
+        });
+    }
+
+    /** The placeholder creative: a solid block with the word "Ad". */
+    static TextView placeholder(final Context context) {
+        final TextView view = new TextView(context);
+        view.setText(AdSettings.testDevices.isEmpty() ? "Ad" : "Test Ad");
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(Color.DKGRAY);
+        view.setTextColor(Color.WHITE);
+        return view;
+    }
+}
