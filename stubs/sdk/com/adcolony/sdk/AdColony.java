@@ -3,6 +3,7 @@ package com.adcolony.sdk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import stubsdk.Placeholder;
 
 /**
  * Stand-in for the AdColony SDK (not the real SDK). configure() sets the app up when it has an app
@@ -22,8 +23,7 @@ public final class AdColony {
     public static void requestInterstitial(final String zoneId,
                                            final AdColonyInterstitialListener listener) {
         final Context in = context;
-        final boolean fill = in != null && zoneId != null && !zoneId.isEmpty()
-                && !zoneId.startsWith("nofill");
+        final boolean fill = in != null && Placeholder.fills(zoneId);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fill) {
                 listener.onRequestFilled(new AdColonyInterstitial(in, listener));

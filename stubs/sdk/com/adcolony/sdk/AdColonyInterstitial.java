@@ -1,11 +1,7 @@
 package com.adcolony.sdk;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import stubsdk.Placeholder;
 
 /**
  * Stand-in for the AdColony SDK's filled interstitial (not the real SDK). show() opens it as a
@@ -26,17 +22,7 @@ public final class AdColonyInterstitial {
             return false;
         }
         shown = true;
-        final TextView ad = new TextView(context);
-        ad.setText("Ad");
-        ad.setGravity(Gravity.CENTER);
-        ad.setBackgroundColor(Color.DKGRAY);
-        ad.setTextColor(Color.WHITE);
-        final Dialog dialog = new Dialog(context);
-        dialog.setContentView(ad);
-        dialog.setOnDismissListener(d -> listener.onClosed(this));
-        dialog.show();
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
+        Placeholder.show(context, Placeholder.view(context, "Ad"), () -> listener.onClosed(this));
         listener.onOpened(this);
         return true;
     }

@@ -1,8 +1,7 @@
 package com.facebook.ads;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.ViewGroup;
+import stubsdk.Placeholder;
 
 /**
  * Stand-in for the Facebook Audience Network SDK's interstitial (not the real SDK). show() opens
@@ -40,12 +39,7 @@ public class InterstitialAd implements Ad {
         }
         loaded = false;
         final InterstitialAdListener to = listener;
-        final Dialog dialog = new Dialog(context);
-        dialog.setContentView(Loader.placeholder(context));
-        dialog.setOnDismissListener(d -> to.onInterstitialDismissed(this));
-        dialog.show();
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
+        Placeholder.show(context, Loader.placeholder(context), () -> to.onInterstitialDismissed(this));
         to.onInterstitialDisplayed(this);
         return true;
     }

@@ -1,11 +1,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.widget.TextView;
+import stubsdk.Placeholder;
 
 /**
  * Part of the Facebook Audience Network stand-in (not the real SDK): the load every ad shares. A
@@ -17,8 +16,7 @@ final class Loader {
 
     static void load(final Ad ad, final String placementId, final AdListener listener,
                      final Runnable onFill) {
-        final boolean fill = placementId != null && !placementId.isEmpty()
-                && !placementId.startsWith("nofill");
+        final boolean fill = Placeholder.fills(placementId);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fill) {
                 onFill.run();
@@ -31,11 +29,6 @@ final class Loader {
 
     /** The placeholder creative: a solid block with the word "Ad". */
     static TextView placeholder(final Context context) {
-        final TextView view = new TextView(context);
-        view.setText(AdSettings.testDevices.isEmpty() ? "Ad" : "Test Ad");
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(Color.DKGRAY);
-        view.setTextColor(Color.WHITE);
-        return view;
+        return Placeholder.view(context, AdSettings.testDevices.isEmpty() ? "Ad" : "Test Ad");
     }
 }

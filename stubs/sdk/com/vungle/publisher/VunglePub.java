@@ -2,13 +2,10 @@ package com.vungle.publisher;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.TextView;
+import stubsdk.Placeholder;
 
 /**
  * Stand-in for the Vungle SDK (not the real SDK), a process-wide singleton. init() fetches an ad
@@ -32,7 +29,7 @@ public final class VunglePub {
     public void init(final Context context, final String appId) {
         this.context = context;
         playable = false;
-        final boolean fill = appId != null && !appId.isEmpty() && !appId.startsWith("nofill");
+        final boolean fill = Placeholder.fills(appId);
         new Handler(Looper.getMainLooper()).post(() -> playable = fill);
     }
 
@@ -54,21 +51,11 @@ public final class VunglePub {
         }
         playable = false;
         final EventListener[] to = listeners;
-        final TextView ad = new TextView(context);
-        ad.setText("Ad");
-        ad.setGravity(Gravity.CENTER);
-        ad.setBackgroundColor(Color.DKGRAY);
-        ad.setTextColor(Color.WHITE);
-        final Dialog dialog = new Dialog(context);
-        dialog.setContentView(ad);
-        dialog.setOnDismissListener(d -> {
+        final Dialog dialog = Placeholder.show(context, Placeholder.view(context, "Ad"), () -> {
             for (EventListener l : to) {
                 l.onAdEnd();
             }
         });
-        dialog.show();
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
         if (globalAdConfig.immersiveMode) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

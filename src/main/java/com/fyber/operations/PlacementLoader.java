@@ -4,13 +4,12 @@ import android.content.Context;
 
 import com.fyber.TaskManager;
 import com.fyber.ads.banner.state.BannerPlacement;
+import com.fyber.utils.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ final class PlacementLoader {
                     if (code != HttpURLConnection.HTTP_OK) {
                         throw new IOException("HTTP " + code + " from " + uri);
                     }
-                    JSONArray array = new JSONArray(read(connection.getInputStream()));
+                    JSONArray array = new JSONArray(StringUtils.read(connection.getInputStream()));
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject item = array.getJSONObject(i);
                         placements.add(new BannerPlacement(item.getString("name"), item.optString("banner_type"),
@@ -50,16 +49,5 @@ final class PlacementLoader {
                 }
             }
         });
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }

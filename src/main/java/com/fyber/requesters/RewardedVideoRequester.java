@@ -11,11 +11,10 @@ import com.fyber.ads.AdResponse;
 import com.fyber.handler.IntentListener;
 import com.fyber.handler.RequestError;
 import com.fyber.handler.proxy.IntentHandlerProxy;
+import com.fyber.utils.StringUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -62,7 +61,7 @@ public final class RewardedVideoRequester {
                         } else if (code != HttpURLConnection.HTTP_OK) {
                             listener.onError(new RequestError("The ad server answered " + code));
                         } else {
-                            JSONObject offer = new JSONObject(read(connection.getInputStream()));
+                            JSONObject offer = new JSONObject(StringUtils.read(connection.getInputStream()));
                             String id = offer.getString("id");
                             listener.onIntent(new Intent()
                                     .putExtra(EXTRA_OFFER_ID, id)
@@ -77,16 +76,5 @@ public final class RewardedVideoRequester {
                 }
             }
         });
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }

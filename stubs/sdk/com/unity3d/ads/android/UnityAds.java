@@ -1,13 +1,9 @@
 package com.unity3d.ads.android;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import stubsdk.Placeholder;
 
 /**
  * Stand-in for the Unity Ads SDK (not the real SDK). Like the SDK it keeps one process-wide state.
@@ -44,7 +40,7 @@ public final class UnityAds {
 
     /** Chooses the zone of the next show; false for a zone without ads. */
     public static boolean setZone(final String zoneId) {
-        return fills(zoneId);
+        return Placeholder.fills(zoneId);
     }
 
     public static boolean show() {
@@ -54,28 +50,18 @@ public final class UnityAds {
         }
         ready = false;
         showing = true;
-        final TextView ad = new TextView(host);
-        ad.setText("Ad");
-        ad.setGravity(Gravity.CENTER);
-        ad.setBackgroundColor(Color.DKGRAY);
-        ad.setTextColor(Color.WHITE);
-        final Dialog dialog = new Dialog(host);
-        dialog.setContentView(ad);
-        dialog.setOnDismissListener(d -> {
+        Placeholder.show(host, Placeholder.view(host, "Ad"), () -> {
             showing = false;
             listener.onHide();
             fetch();
         });
-        dialog.show();
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
         listener.onShow();
         return true;
     }
 
     private static void fetch() {
         final IUnityAdsListener to = listener;
-        final boolean fill = fills(gameId);
+        final boolean fill = Placeholder.fills(gameId);
         new Handler(Looper.getMainLooper()).post(() -> {
             ready = fill;
             if (fill) {
@@ -84,9 +70,5 @@ public final class UnityAds {
                 to.onFetchFailed();
             }
         });
-    }
-
-    private static boolean fills(final String id) {
-        return id != null && !id.isEmpty() && !id.startsWith("nofill");
     }
 }

@@ -4,13 +4,12 @@ import android.content.Context;
 
 import com.heyzap.common.concurrent.ThreadPools;
 import com.heyzap.http.TextResponseHandler;
+import com.fyber.utils.StringUtils;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public class APIClient {
                     try {
                         status = connection.getResponseCode();
                         headers = headers(connection);
-                        body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+                        body = StringUtils.read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
                     } finally {
                         connection.disconnect();
                     }
@@ -61,21 +60,5 @@ public class APIClient {
             }
         }
         return headers.toArray(new Header[0]);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 }

@@ -17,12 +17,11 @@ import com.ucweb.union.ads.mediation.config.model.ParamSerializer;
 import com.ucweb.union.base.component.TaskRunner;
 import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.service.ServiceLocator;
+import com.ucweb.union.net.HttpResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashSet;
@@ -103,14 +102,7 @@ public final class UnionAdsSdk {
                 if (connection.getResponseCode() != 200) {
                     return new JSONObject();
                 }
-                final ByteArrayOutputStream body = new ByteArrayOutputStream();
-                try (InputStream in = connection.getInputStream()) {
-                    final byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        body.write(buffer, 0, n);
-                    }
-                }
-                return new JSONObject(body.toString("UTF-8"));
+                return new JSONObject(new HttpResponse(200, connection.getInputStream()).body.string());
             } finally {
                 connection.disconnect();
             }

@@ -1,8 +1,7 @@
 package com.google.android.gms.ads;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.ViewGroup;
+import stubsdk.Placeholder;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's interstitial (not the real SDK). show() opens the loaded
@@ -39,22 +38,18 @@ public class InterstitialAd {
             return;
         }
         final AdListener to = listener;
-        final Dialog dialog = new Dialog(context);
         final android.view.View view = Loader.placeholder(context, loadedRequest);
         loadedRequest = null;
-        dialog.setContentView(view);
         view.setOnClickListener(v -> {
             if (to != null) {
                 to.onAdLeftApplication();
             }
         });
-        dialog.setOnDismissListener(d -> {
+        Placeholder.show(context, view, () -> {
             if (to != null) {
                 to.onAdClosed();
             }
         });
-        dialog.show();
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (to != null) {
             to.onAdOpened();
         }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.widget.TextView;
+import stubsdk.Placeholder;
 
 /**
  * Part of the Google Mobile Ads stand-in (not the real SDK): the load every ad shares. A load
@@ -16,7 +16,7 @@ final class Loader {
     private Loader() { }
 
     static void load(final String adUnitId, final AdListener listener, final Runnable onFill) {
-        final boolean fill = adUnitId != null && !adUnitId.isEmpty() && !adUnitId.startsWith("nofill");
+        final boolean fill = Placeholder.fills(adUnitId);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fill) {
                 onFill.run();
@@ -28,11 +28,8 @@ final class Loader {
 
     /** The placeholder creative: a solid block with the word "Ad" ("Test Ad" for a test device). */
     static TextView placeholder(final Context context, final AdRequest request) {
-        final TextView view = new TextView(context);
-        view.setText(request.testDevices.isEmpty() ? "Ad" : "Test Ad");
-        view.setGravity(Gravity.CENTER);
+        final TextView view = Placeholder.view(context, request.testDevices.isEmpty() ? "Ad" : "Test Ad");
         view.setBackgroundColor(Color.rgb(66, 133, 244));
-        view.setTextColor(Color.WHITE);
         return view;
     }
 }

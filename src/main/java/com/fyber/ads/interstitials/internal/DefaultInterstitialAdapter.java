@@ -19,12 +19,11 @@ import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.mediation.builtin.DefaultMediationAdapter;
 import com.fyber.utils.Logger;
 import com.heyzap.concurrent.SettableFuture;
+import com.fyber.utils.StringUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -68,7 +67,7 @@ public final class DefaultInterstitialAdapter extends InterstitialMediationAdapt
                             Logger.log(TAG, "No interstitial available");
                             future.set(null);
                         } else if (code == HttpURLConnection.HTTP_OK) {
-                            html = new JSONObject(read(connection.getInputStream())).getString("html");
+                            html = new JSONObject(StringUtils.read(connection.getInputStream())).getString("html");
                             future.set(new InterstitialAd(DefaultInterstitialAdapter.this));
                         } else {
                             throw new IOException("The ad server answered " + code);
@@ -127,18 +126,5 @@ public final class DefaultInterstitialAdapter extends InterstitialMediationAdapt
     @Override
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 }
