@@ -14,9 +14,4 @@ public final class RequestError {
     public String getDescription() {
         return description;
     }
-
-    @Override
-    public String toString() {
-        return description;
-    }
 }

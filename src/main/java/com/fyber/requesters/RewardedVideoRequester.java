@@ -26,10 +26,8 @@ import java.net.URL;
 public final class RewardedVideoRequester {
 
     /**
-     * Extras of the offer Intent: the offer's id, its network and the URL of its page.
+     * The extra of the offer Intent: the URL of the offer's page.
      */
-    public static final String EXTRA_OFFER_ID = "offer_id";
-    public static final String EXTRA_NETWORK = "network";
     public static final String EXTRA_OFFER_URL = "offer_url";
 
     private final IntentListener listener;
@@ -62,11 +60,8 @@ public final class RewardedVideoRequester {
                             listener.onError(new RequestError("The ad server answered " + code));
                         } else {
                             JSONObject offer = new JSONObject(StringUtils.read(connection.getInputStream()));
-                            String id = offer.getString("id");
-                            listener.onIntent(new Intent()
-                                    .putExtra(EXTRA_OFFER_ID, id)
-                                    .putExtra(EXTRA_NETWORK, offer.getString("network"))
-                                    .putExtra(EXTRA_OFFER_URL, Constants.getAdsServerUrl() + "offers/" + Uri.encode(id)));
+                            listener.onIntent(new Intent().putExtra(EXTRA_OFFER_URL,
+                                    Constants.getAdsServerUrl() + "offers/" + Uri.encode(offer.getString("id"))));
                         }
                     } finally {
                         connection.disconnect();

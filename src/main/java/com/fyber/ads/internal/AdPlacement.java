@@ -6,12 +6,10 @@ package com.fyber.ads.internal;
  */
 public abstract class AdPlacement<T extends AdPlacement<T>> implements Placement<T> {
     private final String name;
-    private final String bannerType;
     private final String bannerHandle;
 
     protected AdPlacement(String name, String bannerType, String bannerHandle) {
         this.name = name;
-        this.bannerType = bannerType;
         this.bannerHandle = bannerHandle;
     }
 
@@ -22,10 +20,5 @@ public abstract class AdPlacement<T extends AdPlacement<T>> implements Placement
 
     public String getBannerHandle() {
         return bannerHandle;
-    }
-
-    @Override
-    public String toString() {
-        return name + " " + bannerType + " " + bannerHandle;
     }
 }

@@ -7,12 +7,10 @@ public final class InterstitialRequest {
 
     private final String placementId;
     private final String adId;
-    private final String requestId;
 
     public InterstitialRequest(String placementId, String adId, String requestId) {
         this.placementId = placementId;
         this.adId = adId;
-        this.requestId = requestId;
     }
 
     public String getPlacementId() {
@@ -21,10 +19,5 @@ public final class InterstitialRequest {
 
     public String getAdId() {
         return adId;
-    }
-
-    @Override
-    public String toString() {
-        return "InterstitialRequest - " + placementId + " - " + adId + " - " + requestId;
     }
 }

@@ -23,10 +23,6 @@ public final class AdMobInterstitialAdapter extends InterstitialMediationAdapter
     private com.google.android.gms.ads.InterstitialAd interstitial;
     private volatile boolean showing;
 
-    AdMobInterstitialAdapter(AdMobMediationAdapter adapter) {
-        super(adapter);
-    }
-
     @Override
     public Future<InterstitialAd> request(final Context context, final InterstitialRequest request) {
         final SettableFuture<InterstitialAd> future = SettableFuture.create();

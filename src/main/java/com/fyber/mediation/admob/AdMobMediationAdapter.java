@@ -11,7 +11,7 @@ import com.fyber.mediation.MediationAdapter;
 public final class AdMobMediationAdapter extends MediationAdapter {
 
     private final AdMobBannerAdapter bannerAdapter = new AdMobBannerAdapter(this);
-    private final AdMobInterstitialAdapter interstitialAdapter = new AdMobInterstitialAdapter(this);
+    private final AdMobInterstitialAdapter interstitialAdapter = new AdMobInterstitialAdapter();
 
     @Override
     public String getName() {

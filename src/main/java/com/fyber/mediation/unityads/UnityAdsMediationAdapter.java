@@ -10,7 +10,7 @@ import com.fyber.mediation.MediationAdapter;
  */
 public final class UnityAdsMediationAdapter extends MediationAdapter {
 
-    private final UnityAdsVideoAdapter videoAdapter = new UnityAdsVideoAdapter(this);
+    private final UnityAdsVideoAdapter videoAdapter = new UnityAdsVideoAdapter();
 
     @Override
     public String getName() {

@@ -24,10 +24,6 @@ public final class UnityAdsVideoAdapter extends VideoMediationAdapter<UnityAdsMe
      */
     private boolean fetching;
 
-    UnityAdsVideoAdapter(UnityAdsMediationAdapter adapter) {
-        super(adapter);
-    }
-
     @Override
     public void onContextStart(Context context) {
         Activity activity = (Activity) context;

@@ -21,19 +21,10 @@ public final class AdErrorMapper {
             }
         }
 
-        public static boolean isBannerEnabled() { return hasClass("com.google.android.gms.ads.AdView"); }
+        public static boolean isBannerEnabled() { return AdNetworkGate.hasClass("com.google.android.gms.ads.AdView"); }
 
-        public static boolean isInterstitialEnabled() { return hasClass("com.google.android.gms.ads.InterstitialAd"); }
+        public static boolean isInterstitialEnabled() { return AdNetworkGate.hasClass("com.google.android.gms.ads.InterstitialAd"); }
 
-        public static boolean isNativeEnabled() { return hasClass("com.google.android.gms.ads.AdLoader"); }
-
-        private static boolean hasClass(final String name) {
-            try {
-                Class.forName(name);
-                return true;
-            } catch (final Throwable missing) {
-                return false;
-            }
-        }
+        public static boolean isNativeEnabled() { return AdNetworkGate.hasClass("com.google.android.gms.ads.AdLoader"); }
     }
 }

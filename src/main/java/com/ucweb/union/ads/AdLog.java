@@ -28,14 +28,14 @@ public final class AdLog {
     /** The application context, set by UnionAdsSdk.start. */
     public static Context context;
 
+    /** The stats cache, made by the first stat. */
+    private static FileCache statsCache;
+
     private AdLog() { }
 
     public static void log(final String tag, final String format, final Object... args) {
         Log.d(tag, String.format(Locale.US, format, args));
     }
-
-    /** The stats cache, made by the first stat. */
-    private static FileCache statsCache;
 
     /** Records one stats event of an ad slot; value is a number or the request's key-value params. */
     public static synchronized void stat(final String event, final String slotId, final String adapterName, final Object value) {

@@ -69,22 +69,28 @@ public final class UnionAdsSdk {
         interstitialController = interstitial;
         nativeAdController = nativeAd;
 
-        new Thread(() -> {
-            final JSONObject config = fetch(SdkConfig.getUnionServerUrl() + "mediation/" + appId);
-            TaskRunner.post(() -> {
-                SdkConfig.options.putOption(100, config.optString("placement_mode", null));
-                SdkConfig.options.putOption(101, config.optString("request_mode", null));
-                final JSONArray allowed = config.optJSONArray("placement_list");
-                final Set<String> list = null == allowed ? null : new HashSet<>();
-                for (int i = 0; null != allowed && i < allowed.length(); i++) {
-                    list.add(allowed.optString(i));
-                }
-                SdkConfig.options.putOption(102, list);
-                ServiceLocator.register(MediationList.class, new MediationList(config.optJSONObject("placements")));
-                banner.startPendingLoads();
-                interstitial.startPendingLoads();
-                nativeAd.startPendingLoads();
-            });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final JSONObject config = fetch(SdkConfig.getUnionServerUrl() + "mediation/" + appId);
+                TaskRunner.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SdkConfig.options.putOption(100, config.optString("placement_mode", null));
+                        SdkConfig.options.putOption(101, config.optString("request_mode", null));
+                        final JSONArray allowed = config.optJSONArray("placement_list");
+                        final Set<String> list = null == allowed ? null : new HashSet<String>();
+                        for (int i = 0; null != allowed && i < allowed.length(); i++) {
+                            list.add(allowed.optString(i));
+                        }
+                        SdkConfig.options.putOption(102, list);
+                        ServiceLocator.register(MediationList.class, new MediationList(config.optJSONObject("placements")));
+                        banner.startPendingLoads();
+                        interstitial.startPendingLoads();
+                        nativeAd.startPendingLoads();
+                    }
+                });
+            }
         }, "union-config").start();
     }
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -41,6 +42,9 @@ public class HeyzapAdsTest {
 
         assertThrows(NullPointerException.class, () -> HeyzapAds.start("pub", null, 1, listener));
         assertNull(HeyzapAds.initState.get());
+        Field disabled = HeyzapAds.class.getDeclaredField("disabled");
+        disabled.setAccessible(true);
+        assertTrue(disabled.getBoolean(null));
 
         HeyzapAds.start("pub", activity, 1, listener);
         HeyzapAds.start("pub", activity, 0, HeyzapAds.defaultAdListener);

@@ -88,7 +88,7 @@ public class HeyzapIncentivizedActivityTest {
         bridge.requestVideo("Slow");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3999));
         assertEquals("onVideoResult(true)", web.getLastEvaluatedJavascript());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
         assertEquals("onVideoResult(false)", web.getLastEvaluatedJavascript());
 
         bridge.showVideo("Fast");

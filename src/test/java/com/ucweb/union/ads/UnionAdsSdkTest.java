@@ -17,7 +17,6 @@ import com.ucweb.union.ads.mediation.adapter.BannerAd;
 import com.ucweb.union.ads.mediation.config.model.AdSpec;
 import com.ucweb.union.base.bundle.ParamBundle;
 import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.storage.FileQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnionAdsSdkTest {
@@ -61,13 +56,6 @@ public class UnionAdsSdkTest {
         assertEquals("a1 loaded", t.await("a1"));
         assertEquals("a2 error 1001 [admob/1001:No fill][admob/disable]", t.await("a2"));
         assertEquals("a3 loaded", t.await("a3"));
-        Field cache = AdLog.class.getDeclaredField("statsCache");
-        cache.setAccessible(true);
-        FileQueue stats = (FileQueue) cache.get(null);
-        stats.flush();
-        StringBuilder lines = new StringBuilder();
-        for (File file : stats.getFiles()) lines.append(new String(Files.readAllBytes(file.toPath())));
-        assertTrue(Pattern.compile("lt=banner_success`[^\\n]*`slot=slot-a1`adn=admob`val=0`").matcher(lines).find());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fyber.ads.interstitials.internal;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +19,14 @@ import com.fyber.ads.interstitials.InterstitialRequest;
 import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.mediation.builtin.DefaultMediationAdapter;
 import com.fyber.utils.Logger;
-import com.heyzap.concurrent.SettableFuture;
 import com.fyber.utils.StringUtils;
+import com.heyzap.concurrent.SettableFuture;
 
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.Future;
 
 /**
@@ -44,7 +44,6 @@ public final class DefaultInterstitialAdapter extends InterstitialMediationAdapt
     private Dialog dialog;
 
     public DefaultInterstitialAdapter(DefaultMediationAdapter adapter) {
-        super(adapter);
     }
 
     /**
@@ -59,7 +58,7 @@ public final class DefaultInterstitialAdapter extends InterstitialMediationAdapt
             @Override
             public void run() {
                 try {
-                    URL url = new URL(Constants.getAdsServerUrl() + "interstitial/" + URLEncoder.encode(appId, "UTF-8"));
+                    URL url = new URL(Constants.getAdsServerUrl() + "interstitial/" + Uri.encode(appId));
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     try {
                         int code = connection.getResponseCode();

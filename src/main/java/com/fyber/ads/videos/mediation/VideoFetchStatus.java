@@ -4,6 +4,5 @@ public enum VideoFetchStatus {
     VideoAvailable,
     NoVideoAvailable,
     Timeout,
-    Error,
     AdapterNotIntegrated
 }

@@ -425,12 +425,10 @@ public class MediationTestLayout extends LinearLayout {
                 holder.ad.setHandle(new BannerHandle() {
                     @Override
                     public void onViewShown(View view) {
-                        log.log("Banner shown");
                     }
 
                     @Override
                     public void onViewError(View view, String message) {
-                        log.log("Banner error: " + message);
                     }
                 });
 

@@ -151,10 +151,10 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
     public final String getAppId() { return SdkConfig.getAppId(); }
 
     @Override
-    public final String getAppKey() { return SdkConfig.options.get(3, null); }
+    public final String getAppKey() { return SdkConfig.options.getOption(3, null); }
 
     @Override
-    public final <U> U getOption(final int key, final U type) { return SdkConfig.options.get(key, type); }
+    public final <U> U getOption(final int key, final U type) { return SdkConfig.options.getOption(key, type); }
 
     /**
      * Asserts.check guards these host callbacks; any id no longer registered or collected is
@@ -173,7 +173,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
             return;
         }
 
-        AdLog.stat("ad_request", ad.getSlotId(), "", ad.getOptions().get(103, null));
+        AdLog.stat("ad_request", ad.getSlotId(), "", ad.getOptions().getOption(103, null));
     }
 
     @Override
@@ -189,7 +189,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
             return;
         }
 
-        AdLog.stat("ad_send", ad.getSlotId(), adapter.getName(), ad.getOptions().get(103, null));
+        AdLog.stat("ad_send", ad.getSlotId(), adapter.getName(), ad.getOptions().getOption(103, null));
     }
 
     /**
@@ -313,7 +313,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
                     final AdAdapter adapter = loadedAds.get(id);
 
                     AdLog.log(TAG, "Ad[%s][%s][%s] AdLoaded", id, adapter.getName(), ad.getSlotId());
-                    AdLog.stat("ad_receive", ad.getSlotId(), adapter.getName(), ad.getOptions().get(103, null));
+                    AdLog.stat("ad_receive", ad.getSlotId(), adapter.getName(), ad.getOptions().getOption(103, null));
 
                     notifySuccess(id, ad, adapter);
                     ad.notifyLoaded();
@@ -326,7 +326,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
                     final AdAdapter adapter = loadedAds.get(id);
 
                     AdLog.log(TAG, "Ad[%s][%s][%s] AdShowed", id, adapter.getName(), ad.getSlotId());
-                    AdLog.stat("ad_show", ad.getSlotId(), adapter.getName(), ad.getOptions().get(103, null));
+                    AdLog.stat("ad_show", ad.getSlotId(), adapter.getName(), ad.getOptions().getOption(103, null));
 
                     ad.notifyShowed();
                 }
@@ -338,7 +338,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
                     final AdAdapter adapter = loadedAds.get(id);
 
                     AdLog.log(TAG, "Ad[%s][%s][%s] AdClosed", id, adapter.getName(), ad.getSlotId());
-                    AdLog.stat("ad_close", ad.getSlotId(), adapter.getName(), ad.getOptions().get(103, null));
+                    AdLog.stat("ad_close", ad.getSlotId(), adapter.getName(), ad.getOptions().getOption(103, null));
 
                     ad.notifyClosed();
                 }
@@ -350,7 +350,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
                     final AdAdapter adapter = loadedAds.get(id);
 
                     AdLog.log(TAG, "Ad[%s][%s][%s] AdClicked", id, adapter.getName(), ad.getSlotId());
-                    AdLog.stat("user_click", ad.getSlotId(), adapter.getName(), ad.getOptions().get(103, null));
+                    AdLog.stat("user_click", ad.getSlotId(), adapter.getName(), ad.getOptions().getOption(103, null));
 
                     ad.notifyClicked();
                 }

@@ -16,8 +16,6 @@ public class ParamBundle {
         return null == value ? def : (U) value;
     }
 
-    public final <U> U get(final int key, final U def) { return getOption(key, def); }
-
     public final ParamBundle putOption(final int key, final Object value) {
         options.put(key, value);
         return this;
