@@ -3,10 +3,13 @@ package com.fyber.ads.banner.wrapper;
 import android.view.View;
 
 /**
- * What a banner wrapper reports to the ad it belongs to.
+ * What a banner wrapper reports to the ad it belongs to; a handle that needs no report overrides
+ * nothing.
  */
 public interface BannerHandle {
-    void onViewShown(View view);
+    default void onViewShown(View view) {
+    }
 
-    void onViewError(View view, String message);
+    default void onViewError(View view, String message) {
+    }
 }

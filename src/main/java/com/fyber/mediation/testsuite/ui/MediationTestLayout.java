@@ -353,7 +353,6 @@ public class MediationTestLayout extends LinearLayout {
     }
 
     private void showInterstitial() {
-        log.log("Showing Interstitial");
         adapter.getInterstitialAdapter().show((Activity) getContext());
     }
 
@@ -422,15 +421,7 @@ public class MediationTestLayout extends LinearLayout {
                     return;
                 }
 
-                holder.ad.setHandle(new BannerHandle() {
-                    @Override
-                    public void onViewShown(View view) {
-                    }
-
-                    @Override
-                    public void onViewError(View view, String message) {
-                    }
-                });
+                holder.ad.setHandle(new BannerHandle() {});
 
                 post(new Runnable() {
                     @Override

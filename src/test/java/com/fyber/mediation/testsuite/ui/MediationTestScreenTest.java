@@ -58,7 +58,6 @@ public class MediationTestScreenTest {
         admob.fetchButton.performClick();
         awaitLog(admob, "InterstitialAd fetched successfully");
         admob.showButton.performClick();
-        awaitLog(admob, "Showing Interstitial");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         find("Banner").performClick();
