@@ -103,7 +103,7 @@ public class BannerAd extends Ad implements BannerHandle {
     @Override
     public boolean isShowing() {
         // Reads the shared state, so it reflects any banner, not just this one.
-        return AdState.getState().isReady() && wrapper != null;
+        return !AdState.getState().isReady() && wrapper != null;
     }
 
     @Override

@@ -30,11 +30,12 @@ public final class AdMobInterstitialAdapter extends InterstitialMediationAdapter
         Sdk.uiRunner.post(new Runnable() {
             @Override
             public void run() {
-                interstitial = new com.google.android.gms.ads.InterstitialAd(context);
-                interstitial.setAdUnitId(request.getAdId());
-                interstitial.setAdListener(new AdListener() {
+                final com.google.android.gms.ads.InterstitialAd loading = new com.google.android.gms.ads.InterstitialAd(context);
+                loading.setAdUnitId(request.getAdId());
+                loading.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
+                        interstitial = loading;
                         future.set(new InterstitialAd(AdMobInterstitialAdapter.this));
                     }
 
@@ -57,7 +58,7 @@ public final class AdMobInterstitialAdapter extends InterstitialMediationAdapter
                         showing = false;
                     }
                 });
-                interstitial.loadAd(new AdRequest.Builder().build());
+                loading.loadAd(new AdRequest.Builder().build());
             }
         });
         return future;

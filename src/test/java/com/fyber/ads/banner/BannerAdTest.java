@@ -72,6 +72,7 @@ public class BannerAdTest {
         ad.show(activity);
         idle();
         assertSame(container, wrapper.view.getParent());
+        assertTrue(ad.isShowing());
         wrapper.rotate();
         ad.show(activity);
         assertEquals(List.of("shown", "shown", "A banner is already being displayed"), events);

@@ -59,9 +59,9 @@ public class AdMobMediationAdapterTest {
     public void interstitialThroughMediationManager() throws Exception {
         InterstitialRequest request = new InterstitialRequest("AdMob", "unit", "r");
         InterstitialAd ad = get(manager.requestInterstitial(activity, request));
+        assertNull(get(manager.requestInterstitial(activity, new InterstitialRequest("AdMob", "nofill-x", "r"))));
         assertTrue(manager.showInterstitial(activity, request));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ad.isShowing());
-        assertNull(get(manager.requestInterstitial(activity, new InterstitialRequest("AdMob", "nofill-x", "r"))));
     }
 }

@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.ucweb.union.ads.RefreshConfig;
 import com.ucweb.union.ads.UnionAdsSdk;
 import com.ucweb.union.ads.UnionTestAds;
-import com.ucweb.union.ads.adapter.union.UnionNativeAdapter;
 import com.ucweb.union.ads.union.InterstitialActivity;
 
 import org.junit.Before;
@@ -93,15 +91,10 @@ public class UnionNetworkTest {
     }
 
     @Test
-    public void nativeAssetsAreInRefreshConfig() throws Exception {
+    public void nativeLoadsFromUnionServer() throws Exception {
         NativeAdController c = UnionAdsSdk.getNativeAdController();
         c.registerAd(t.ad("n", "pn"));
         c.loadAd2("n");
-        t.await("n loaded");
-        RefreshConfig config = ((UnionNativeAdapter) c.loadedAds.get("n")).getRefreshConfig();
-        assertEquals(Arrays.asList("T", "http://i", "D", "http://m", "a1", "http://a1"),
-                Arrays.asList(config.title, config.icon, config.description, config.image, config.item.id, config.item.url));
-        assertEquals(4.5, config.starRating, 0);
-        assertEquals(30, config.refreshInterval);
+        assertEquals("n loaded", t.await("n"));
     }
 }

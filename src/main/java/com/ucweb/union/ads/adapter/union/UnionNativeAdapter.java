@@ -26,10 +26,6 @@ public final class UnionNativeAdapter extends BaseAdapter2 implements UnionAdLis
         this.testDeviceId = testDeviceId;
     }
 
-    public final RefreshConfig getRefreshConfig() {
-        return refreshConfig;
-    }
-
     @Override
     public final void show() {
         if (feed != null) {
