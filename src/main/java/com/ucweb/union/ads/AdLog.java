@@ -39,6 +39,10 @@ public final class AdLog {
 
     /** Records one stats event of an ad slot; value is a number or the request's key-value params. */
     public static synchronized void stat(final String event, final String slotId, final String adapterName, final Object value) {
+        // Before start there is no context for the cache's folder: the stat is skipped.
+        if (null == context) {
+            return;
+        }
         if (null == statsCache) {
             statsCache = new TrimmingFileCache("stats", 0, 64 * 1024) {
                 @Override

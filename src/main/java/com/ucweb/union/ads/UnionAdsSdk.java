@@ -33,9 +33,12 @@ import java.util.Set;
  * advertisers, and the placement mode, request mode and allowed placements).
  */
 public final class UnionAdsSdk {
-    private static BannerController bannerController;
-    private static InterstitialController interstitialController;
-    private static NativeAdController nativeAdController;
+    // The controllers exist before start, so a load before it reaches the app as error 1002.
+    private static final EventBus bus = new EventBus();
+    private static final EventDispatcher dispatcher = new EventDispatcher(bus);
+    private static final BannerController bannerController = new BannerController(bus, dispatcher, new PolicyAdapterFactory());
+    private static final InterstitialController interstitialController = new InterstitialController(bus, dispatcher, new ExtendedAdapterFactory());
+    private static final NativeAdController nativeAdController = new NativeAdController(bus, dispatcher, new LocalAdapterFactory());
 
     private UnionAdsSdk() { }
 
@@ -57,17 +60,12 @@ public final class UnionAdsSdk {
         });
         ServiceLocator.register(ParamSerializer.class, new ParamSerializer());
 
-        final EventBus bus = new EventBus();
-        final EventDispatcher dispatcher = new EventDispatcher(bus);
-        final BannerController banner = new BannerController(bus, dispatcher, new PolicyAdapterFactory());
-        final InterstitialController interstitial = new InterstitialController(bus, dispatcher, new ExtendedAdapterFactory());
-        final NativeAdController nativeAd = new NativeAdController(bus, dispatcher, new LocalAdapterFactory());
+        final BannerController banner = bannerController;
+        final InterstitialController interstitial = interstitialController;
+        final NativeAdController nativeAd = nativeAdController;
         banner.start();
         interstitial.start();
         nativeAd.start();
-        bannerController = banner;
-        interstitialController = interstitial;
-        nativeAdController = nativeAd;
 
         new Thread(new Runnable() {
             @Override

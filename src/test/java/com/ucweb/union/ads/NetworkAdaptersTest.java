@@ -81,9 +81,10 @@ public class NetworkAdaptersTest {
             ShadowDialog.getLatestDialog().dismiss();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // Facebook and AdColony report the shown ad's opening and closing.
-        assertEquals("fb loaded, fb showed, fb closed", events("fb"));
-        assertEquals("ac loaded, ac showed, ac closed", events("ac"));
+        // Each network reports the shown ad's opening and closing.
+        for (String id : Arrays.asList("fb", "ac", "un", "vu")) {
+            assertEquals(id + " loaded, " + id + " showed, " + id + " closed", events(id));
+        }
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ucweb.union.ads.core.ManagedAd;
+import com.ucweb.union.ads.mediation.config.model.MediationList;
+import com.ucweb.union.base.service.ServiceLocator;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +26,17 @@ public final class UnionTestAds implements ManagedAd.Listener {
         if (server == null) server = StubServer.start();
         server.pointSettingsHere();
         server.unionMediation.put(appId, json.replace('\'', '"'));
+        start(appId);
+    }
+
+    /** Starts the SDK and runs the main looper until the new mediation list has come. */
+    public static void start(String appId) throws InterruptedException {
+        MediationList old = ServiceLocator.get(MediationList.class);
         UnionAdsSdk.start(RuntimeEnvironment.getApplication(), appId, "key");
+        while (ServiceLocator.get(MediationList.class) == old) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
     }
 
     public ManagedAd ad(String id, String placement) {

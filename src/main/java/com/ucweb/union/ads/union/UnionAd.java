@@ -59,4 +59,8 @@ public abstract class UnionAd implements UnionTracker.Product, UnionTracker.List
     /** The creative's page having loaded counts as the impression. */
     @Override
     public final void onPageLoaded() { listener.onImpression(); }
+
+    /** A tapped link, opened outside the ad, counts as the click. */
+    @Override
+    public final void onClick() { listener.onClick(); }
 }

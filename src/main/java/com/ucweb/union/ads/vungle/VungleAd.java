@@ -9,8 +9,8 @@ import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
 
 /**
- * Adapter that drives the Vungle SDK singleton and reports load results through the adapter event
- * bus.
+ * Adapter that drives the Vungle SDK singleton and reports load results, shown and closed through
+ * the adapter event bus.
  */
 public class VungleAd extends InterstitialAdapter implements EventListener {
     private static final String TAG = VungleAd.class.getSimpleName();
@@ -45,5 +45,15 @@ public class VungleAd extends InterstitialAdapter implements EventListener {
                 }
             }
         }, spec.getInt("refresh_interval"));
+    }
+
+    @Override
+    public final void onAdStart() {
+        eventBus.post(new AdAdapter.Event(this, 1002, adId));
+    }
+
+    @Override
+    public final void onAdEnd() {
+        eventBus.post(new AdAdapter.Event(this, 1003, adId));
     }
 }

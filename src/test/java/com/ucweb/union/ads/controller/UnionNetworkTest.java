@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -48,7 +49,7 @@ public class UnionNetworkTest {
         server.unionAds.put("interstitial/ui", "{\"id\":\"ci\",\"html\":\"<p>full</p>\"}");
         server.unionAds.put("native/un", "{\"id\":\"cn\",\"title\":\"T\",\"icon\":\"http://i\",\"description\":\"D\","
                 + "\"image\":\"http://m\",\"rating\":4.5,\"ads\":[{\"id\":\"a1\",\"url\":\"http://a1\"},{\"id\":\"a2\"}]}");
-        UnionAdsSdk.start(RuntimeEnvironment.getApplication(), "u", "key");
+        UnionTestAds.start("u");
     }
 
     @Test
@@ -63,6 +64,9 @@ public class UnionNetworkTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<p>banner</p>"));
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
         assertEquals("b showed", t.await("b showed"));
+        web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://tap");
+        assertEquals("b clicked", t.await("b clicked"));
         assertEquals("x error 1001 [union/1001:No fill]", t.await("x error"));
         t.await("y loaded");
         assertFalse(c.getBannerView("y") instanceof WebView);

@@ -52,4 +52,14 @@ public class UnityAdapter extends InterstitialAdapter implements IUnityAdsListen
             }
         }, spec.getInt("refresh_interval"));
     }
+
+    @Override
+    public final void onShow() {
+        dispatcher.dispatch(new Event(this, 1002, adId));
+    }
+
+    @Override
+    public final void onHide() {
+        dispatcher.dispatch(new Event(this, 1003, adId));
+    }
 }

@@ -17,13 +17,14 @@ public final class WebEventHandler {
 
     public final boolean dispatchUrl(boolean isUserGesture, String url) {
         // A navigation the user did not start is reported to the tracker's listener and is not
-        // opened. Only a user gesture opens the url natively.
+        // opened. Only a user gesture opens the url natively, which counts as a click.
         if (!isUserGesture) {
             // Url loading not initiated by a user gesture
 
             this.tracker.listener.onEvent("EVCoreBusinessMediation", AdPolicyGate.buildBusinessEvent(this.tracker.product.getId(), url, true));
         } else {
             NativeBridge.openUrl(url);
+            this.tracker.listener.onClick();
         }
         // Always returns true, so the WebView never loads the url itself.
         return true;

@@ -124,10 +124,11 @@ public class WebViewComponent {
 
                 if (owner.eventHandler != null) {
                     WebEventHandler handler = owner.eventHandler;
-                    // Taps open the url natively, and navigations without a touch are reported
-                    // instead. Either way the WebView does not navigate.
+                    // Taps open the url natively and count as a click, and navigations without a
+                    // touch are reported instead. Either way the WebView does not navigate.
                     if (owner.touched) {
                         NativeBridge.openUrl(url);
+                        handler.tracker.listener.onClick();
                     } else {
                         handler.tracker.listener.onEvent("EVCoreBusinessMediation", AdPolicyGate.buildBusinessEvent(handler.tracker.product.getId(), url, false));
                     }

@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Tracks one creative shown in a web component: the resources it loaded, and reports its events
- * and page load to its listener.
+ * Tracks one creative shown in a web component: the resources it loaded, and reports its events,
+ * page load and tapped links to its listener.
  */
 public final class UnionTracker {
     /** The ad being tracked. */
@@ -21,6 +21,8 @@ public final class UnionTracker {
         void onEvent(String name, Map<String, String> event);
 
         void onPageLoaded();
+
+        void onClick();
     }
 
     public final Product product;

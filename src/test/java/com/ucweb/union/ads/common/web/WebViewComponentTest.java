@@ -44,6 +44,7 @@ public class WebViewComponentTest {
         tracker = new UnionTracker(() -> "p1", new UnionTracker.Listener() {
             @Override public void onEvent(String name, Map<String, String> e) { events.add(name + " " + new TreeMap<>(e)); }
             @Override public void onPageLoaded() { events.add("page"); }
+            @Override public void onClick() { events.add("click"); }
         });
         component = new WebViewComponent(new WebEventHandler(tracker));
         client = shadowOf(component.webView).getWebViewClient();
@@ -62,7 +63,8 @@ public class WebViewComponentTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://tap", opened.getDataString());
-        assertEquals(2, events.size());
+        component.eventHandler.dispatchUrl(true, "http://popup");
+        assertEquals("[click, click]", events.subList(2, events.size()).toString());
     }
 
     @Test
