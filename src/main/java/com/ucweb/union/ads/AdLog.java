@@ -28,7 +28,7 @@ public final class AdLog {
     /** The application context, set by UnionAdsSdk.start. */
     public static Context context;
 
-    /** The stats cache, made by the first stat. */
+    /** The stats cache, made when first asked for. */
     private static FileCache statsCache;
 
     private AdLog() { }
@@ -39,6 +39,15 @@ public final class AdLog {
 
     /** Records one stats event of an ad slot; value is a number or the request's key-value params. */
     public static synchronized void stat(final String event, final String slotId, final String adapterName, final Object value) {
+        final LogEvent stat = new LogEvent(event) { };
+        stat.addField("slot", slotId);
+        stat.addField("adn", adapterName);
+        stat.addField("val", null == value ? null : String.valueOf(value));
+        getStatsCache().write(stat.toString());
+    }
+
+    /** The stats cache, uploaded at start. */
+    public static synchronized FileCache getStatsCache() {
         if (null == statsCache) {
             statsCache = new TrimmingFileCache("stats", 0, 64 * 1024) {
                 @Override
@@ -48,11 +57,7 @@ public final class AdLog {
                 public String getAppId() { return SdkConfig.getAppId(); }
             };
         }
-        final LogEvent stat = new LogEvent(event) { };
-        stat.addField("slot", slotId);
-        stat.addField("adn", adapterName);
-        stat.addField("val", null == value ? null : String.valueOf(value));
-        statsCache.write(stat.toString());
+        return statsCache;
     }
 
     /** The SDK's folder under the app's files folder. */

@@ -7,6 +7,7 @@ import com.ucweb.union.ads.adapter.factory.ExtendedAdapterFactory;
 import com.ucweb.union.ads.adapter.factory.LocalAdapterFactory;
 import com.ucweb.union.ads.adapter.factory.PolicyAdapterFactory;
 import com.ucweb.union.ads.common.dispatch.EventDispatcher;
+import com.ucweb.union.ads.common.log.upload.LogUploader;
 import com.ucweb.union.ads.common.prefs.IPreferences;
 import com.ucweb.union.ads.controller.BannerController;
 import com.ucweb.union.ads.controller.InterstitialController;
@@ -90,6 +91,7 @@ public final class UnionAdsSdk {
                         nativeAd.startPendingLoads();
                     }
                 });
+                LogUploader.upload(AdLog.getStatsCache());
             }
         }, "union-config").start();
     }

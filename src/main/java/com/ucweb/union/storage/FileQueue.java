@@ -25,6 +25,10 @@ public abstract class FileQueue {
         this.stashDir   = new File(stashDir);
     }
 
+    public final String getName() {
+        return name;
+    }
+
     /**
      * Append one record (a line) to the work file, then trim when {@link #shouldTrim(long)} asks for
      * it with the size of the work file.

@@ -2,10 +2,10 @@ package com.ucweb.union.ads;
 
 import static org.junit.Assert.*;
 
+import android.net.Uri;
 import com.ucweb.union.ads.controller.BannerController;
 import com.ucweb.union.storage.FileQueue;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -30,9 +30,7 @@ public class StatsCacheTest {
         c.registerAd(t.ad("st1", "p"));
         c.loadAd2("st1");
         assertEquals("st1 loaded", t.await("st1"));
-        Field field = AdLog.class.getDeclaredField("statsCache");
-        field.setAccessible(true);
-        FileQueue cache = (FileQueue) field.get(null);
+        FileQueue cache = AdLog.getStatsCache();
         cache.flush();
         String lines = read(cache.getFiles());
         String tail = "`sid=\\w{32}`sst=\\d+\n";
@@ -47,5 +45,39 @@ public class StatsCacheTest {
         assertEquals(20, files.size());
         for (File f : files) assertTrue(f.length() > 64 * 1024);
         assertFalse(read(files).contains("slot=slot-st1"));
+    }
+
+    private static void startAndWait() throws Exception {
+        UnionTestAds.start("up", "{}");
+        for (Thread th : Thread.getAllStackTraces().keySet()) if (th.getName().equals("union-config")) th.join(5000);
+    }
+
+    @Test
+    public void startSendsStashedStatsAndKeepsThemWhenRefused() throws Exception {
+        startAndWait();
+        AdLog.stat("up", "s", "a", 1);
+        FileQueue cache = AdLog.getStatsCache();
+        cache.flush();
+        List<File> stashed = cache.getFiles();
+        String content = read(stashed);
+        UnionTestAds.server.logs.clear();
+        UnionTestAds.server.refuseLogs = true;
+        try {
+            startAndWait();
+        } finally {
+            UnionTestAds.server.refuseLogs = false;
+        }
+        assertEquals(stashed, cache.getFiles());
+        startAndWait();
+        assertTrue(cache.getFiles().isEmpty());
+        assertEquals(2, UnionTestAds.server.logs.size());
+        for (String[] log : UnionTestAds.server.logs) {
+            Uri url = Uri.parse(log[0]);
+            assertEquals("/log/client.log", url.getPath());
+            assertEquals("stats", url.getQueryParameter("lgn"));
+            assertEquals("up", url.getQueryParameter("logkey"));
+            assertEquals(content, log[1]);
+        }
+        assertTrue(content.contains("lt=up`"));
     }
 }

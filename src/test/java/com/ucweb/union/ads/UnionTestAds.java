@@ -15,7 +15,7 @@ import stubserver.StubServer;
 
 /** Starts the union stack against the stand-in server and records ads' callbacks as "id event". */
 public final class UnionTestAds implements ManagedAd.Listener {
-    private static StubServer server;
+    static StubServer server;
     public final List<String> events = new ArrayList<>();
     private final List<ManagedAd> ads = new ArrayList<>(); // controllers hold ads weakly
 

@@ -19,4 +19,14 @@ public final class SdkConfig {
     public static String getUnionServerUrl() {
         return System.getProperty("union.server.url", "https://union.adsdk.example/");
     }
+
+    /** The client log server's base URL, from the system property union.log.url. */
+    public static String getLogUrl() {
+        return System.getProperty("union.log.url", "http://log.adsdk.example/");
+    }
+
+    /** The application log server's base URL, from the system property union.applog.url. */
+    public static String getApplogUrl() {
+        return System.getProperty("union.applog.url", "http://applog.adsdk.example/");
+    }
 }

@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 
 import com.ucweb.union.ads.common.AdsCommonHelper;
 import com.ucweb.union.ads.AdLog;
+import com.ucweb.union.ads.controller.SdkConfig;
 import com.ucweb.union.ads.common.prefs.IPreferences;
 import com.ucweb.union.net.HttpResponse;
 import com.ucweb.union.ads.common.log.cache.FileCache;
@@ -65,7 +66,7 @@ public class ApplogRequest implements LogRequest {
         // salt. The uuid and vno sent in the query must equal the values hashed here.
         String        sign      = AdLog.md5(appKey + uuid + time + "<APPLOG_CHECK_SALT>").substring(24);
 
-        return String.format("http://applog.adsdk.example/collect?zip=gzip&%s&app=%s&uuid=%s&vno=%s&chk=%s", info, appKey, uuid, time, sign);
+        return String.format("%scollect?zip=gzip&%s&app=%s&uuid=%s&vno=%s&chk=%s", SdkConfig.getApplogUrl(), info, appKey, uuid, time, sign);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ucweb.union.ads.common.log.upload;
 
 import com.ucweb.union.ads.common.AdsCommonHelper;
 import com.ucweb.union.ads.AdLog;
+import com.ucweb.union.ads.controller.SdkConfig;
 import com.ucweb.union.net.HttpResponse;
 import com.ucweb.union.ads.common.log.cache.FileCache;
 import com.ucweb.union.base.annotation.KeepInit;
@@ -44,7 +45,7 @@ public class ClientLogRequest implements LogRequest {
 
         // The log key and time are placed in the query unescaped, so they must not contain
         // characters that have a meaning in a URL.
-        return String.format("http://log.adsdk.example/log/client.log?%s&logkey=%s&vno=%s&chk=%s", info, logKey, time, sign);
+        return String.format("%slog/client.log?%s&logkey=%s&vno=%s&chk=%s", SdkConfig.getLogUrl(), info, logKey, time, sign);
     }
 
     @Override

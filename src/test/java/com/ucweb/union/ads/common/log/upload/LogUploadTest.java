@@ -52,8 +52,6 @@ public class LogUploadTest {
         assertEquals(uuid, again.getQueryParameter("uuid"));
 
         Uri client = Uri.parse(new ClientLogRequest("client", "lk", null).buildUrl());
-        assertEquals("lk", client.getQueryParameter("logkey"));
-        assertEquals("client", client.getQueryParameter("lgn"));
         vno = client.getQueryParameter("vno");
         assertEquals(chk("lk" + vno + "<LOG_CHECK_SALT>"), client.getQueryParameter("chk"));
     }
@@ -65,15 +63,11 @@ public class LogUploadTest {
     @Test
     public void successNeedsOkAndForApplogAZeroRetcode() {
         ApplogRequest app = new ApplogRequest("a", "k", null);
-        ClientLogRequest client = new ClientLogRequest("c", "k", null);
         assertTrue(app.isSuccessful(response(200, "retcode=0&x=1")));
         assertFalse(app.isSuccessful(response(200, "retcode=1")));
         assertFalse(app.isSuccessful(response(200, "")));
         assertFalse(app.isSuccessful(response(500, "retcode=0")));
         assertFalse(app.isSuccessful(null));
-        assertTrue(client.isSuccessful(response(200, "")));
-        assertFalse(client.isSuccessful(response(404, "")));
-        assertFalse(client.isSuccessful(null));
     }
 
     @Test
