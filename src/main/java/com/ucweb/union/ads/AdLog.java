@@ -28,7 +28,7 @@ public final class AdLog {
     /** The application context, set by UnionAdsSdk.start. */
     public static Context context;
 
-    /** The stats cache, made by the first stat. */
+    /** The stats cache, made when first asked for. */
     private static FileCache statsCache;
 
     private AdLog() { }
@@ -43,6 +43,15 @@ public final class AdLog {
         if (null == context) {
             return;
         }
+        final LogEvent stat = new LogEvent(event) { };
+        stat.addField("slot", slotId);
+        stat.addField("adn", adapterName);
+        stat.addField("val", null == value ? null : String.valueOf(value));
+        getStatsCache().write(stat.toString());
+    }
+
+    /** The stats cache, uploaded at start. */
+    public static synchronized FileCache getStatsCache() {
         if (null == statsCache) {
             statsCache = new TrimmingFileCache("stats", 0, 64 * 1024) {
                 @Override
@@ -52,11 +61,7 @@ public final class AdLog {
                 public String getAppId() { return SdkConfig.getAppId(); }
             };
         }
-        final LogEvent stat = new LogEvent(event) { };
-        stat.addField("slot", slotId);
-        stat.addField("adn", adapterName);
-        stat.addField("val", null == value ? null : String.valueOf(value));
-        statsCache.write(stat.toString());
+        return statsCache;
     }
 
     /** The SDK's folder under the app's files folder. */
