@@ -87,6 +87,8 @@ public abstract class FetchQueue<V> {
 
     public void onDisplayCompleted() {
         Logger.debug(this.getClass() + " onDisplayCompleted");
+        // The displayed result is used up: the next fetch completes a new shared future.
+        fetchResult = SettableFuture.create();
         // Captures the current signal so that firing it later still reaches the fetch that was
         // waiting when the display finished.
         final SettableFuture<Void> signal = this.startSignal;

@@ -1,11 +1,14 @@
 package com.fyber.ads.interstitials;
 
+import android.app.Activity;
+
 import com.fyber.ads.Ad;
 import com.fyber.ads.AdFormat;
 import com.fyber.ads.interstitials.mediation.InterstitialAdapter;
 
 /**
- * An interstitial that an adapter filled; it tells whether it is showing through that adapter.
+ * An interstitial that an adapter filled; it is shown, and tells whether it is showing, through
+ * that adapter.
  */
 public class InterstitialAd extends Ad {
 
@@ -13,6 +16,10 @@ public class InterstitialAd extends Ad {
 
     public InterstitialAd(InterstitialAdapter<?> adapter) {
         this.adapter = adapter;
+    }
+
+    public void show(Activity activity) {
+        adapter.show(activity);
     }
 
     @Override

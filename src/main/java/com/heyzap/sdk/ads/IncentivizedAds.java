@@ -1,7 +1,11 @@
 package com.heyzap.sdk.ads;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.heyzap.concurrent.Futures;
 import com.heyzap.common.concurrent.ThreadPools;
+import com.heyzap.prefetch.FetchResult;
 import com.heyzap.prefetch.IncentivizedFetcher;
 
 import java.util.concurrent.TimeUnit;
@@ -34,6 +38,18 @@ public final class IncentivizedAds {
                 }
             }
         }, ThreadPools.getScheduledExecutor());
+    }
+
+    /**
+     * Starts the offer screen of the fetched offer; the screen calls onDisplayCompleted when done.
+     */
+    public static void display(Activity activity) {
+        FetchResult result = incentivizedFetcher.awaitResult();
+        if (result == null) {
+            AdListenerHolder.adListener.onAdFailedToShow(com.heyzap.internal.Constants.DEFAULT_AD_TAG);
+            return;
+        }
+        activity.startActivity((Intent) result.value);
     }
 
     static void onDisplayCompleted() {

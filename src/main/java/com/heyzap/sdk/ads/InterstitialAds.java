@@ -1,7 +1,11 @@
 package com.heyzap.sdk.ads;
 
+import android.app.Activity;
+
+import com.fyber.ads.interstitials.InterstitialAd;
 import com.heyzap.concurrent.Futures;
 import com.heyzap.common.concurrent.ThreadPools;
+import com.heyzap.prefetch.FetchResult;
 import com.heyzap.prefetch.InterstitialFetcher;
 
 import java.util.concurrent.TimeUnit;
@@ -35,6 +39,21 @@ public final class InterstitialAds {
                 }
             }
         }, ThreadPools.getScheduledExecutor());
+    }
+
+    /**
+     * Shows the fetched interstitial through the adapter that filled it, then lets the fetcher go
+     * on as IncentivizedAds.onDisplayCompleted does.
+     */
+    public static void display(Activity activity) {
+        FetchResult result = interstitialFetcher.awaitResult();
+        if (result == null) {
+            AdListenerHolder.adListener.onAdFailedToShow(com.heyzap.internal.Constants.DEFAULT_AD_TAG);
+            return;
+        }
+        ((InterstitialAd) result.value).show(activity);
+        interstitialFetcher.onDisplayCompleted();
+        if (!HeyzapAds.hasOption(1)) scheduleFetchTimeout();
     }
 
     public static boolean isInterstitialShowing() {

@@ -5,15 +5,12 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 
 import com.fyber.Sdk;
-import com.heyzap.concurrent.SettableFuture;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -33,11 +30,7 @@ public class HeyzapAdsTest {
     @Test
     public void startsOnceWithTheCredentialsAndFiresInitSignal() throws Exception {
         server = StubServer.start();
-        server.pointSettingsHere();
-        server.credentials.put("dev-9", new String[]{APP, "token-9"});
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-9");
-        HeyzapAds.initSignal = SettableFuture.create();
+        Activity activity = beforeStart(server);
         HeyzapAds.AdListener2 listener = recorder(new ArrayList<>());
 
         assertThrows(NullPointerException.class, () -> HeyzapAds.start("pub", null, 1, listener));

@@ -71,7 +71,7 @@ public class HeyzapIncentivizedActivityTest {
         adapters = (Map<String, MediationAdapter>) field.get(MediationManager.INSTANCE);
         adapters.put("Fast", new VideoNetwork("Fast"));
         adapters.put("Slow", new VideoNetwork("Slow"));
-        freshFetcher(IncentivizedAds.class, "incentivizedFetcher", new IncentivizedFetcher());
+        IncentivizedFetcher fetcher = freshFetcher(IncentivizedAds.class, "incentivizedFetcher", new IncentivizedFetcher());
         HeyzapAds.startOptions.flags = 0;
         server.rewardedOffers.put(APP, new String[]{"offer-1", "Fast"});
         String url = server.baseUrl() + "ads/offers/offer-1";
@@ -96,6 +96,6 @@ public class HeyzapIncentivizedActivityTest {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertTrue(server.requests.isEmpty());
-        await(() -> server.requests.contains("GET /ads/rewarded/" + APP));
+        await(() -> fetcher.awaitResult() != null); // the re-armed fetch ends within this test
     }
 }

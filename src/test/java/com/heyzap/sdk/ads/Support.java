@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.fyber.Sdk;
 import com.fyber.mediation.MediationInitializer;
+import com.heyzap.concurrent.SettableFuture;
 
 import org.robolectric.Robolectric;
 
@@ -32,6 +34,20 @@ class Support {
         MediationInitializer.initFuture.get(5, TimeUnit.SECONDS);
         HeyzapAds.initSignal.set(null);
         return server;
+    }
+
+    /**
+     * Readies a facade start (HeyzapAds.start) against the server: this device's credentials give
+     * APP, and the start-once state is cleared.
+     */
+    static Activity beforeStart(StubServer server) {
+        server.pointSettingsHere();
+        server.credentials.put("dev-9", new String[]{APP, "token-9"});
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-9");
+        HeyzapAds.initState.set(null);
+        HeyzapAds.initSignal = SettableFuture.create();
+        return activity;
     }
 
     /** An app listener that records the names of the callbacks it gets. */
