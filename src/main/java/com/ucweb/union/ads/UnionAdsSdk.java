@@ -61,12 +61,9 @@ public final class UnionAdsSdk {
         });
         ServiceLocator.register(ParamSerializer.class, new ParamSerializer());
 
-        final BannerController banner = bannerController;
-        final InterstitialController interstitial = interstitialController;
-        final NativeAdController nativeAd = nativeAdController;
-        banner.start();
-        interstitial.start();
-        nativeAd.start();
+        bannerController.start();
+        interstitialController.start();
+        nativeAdController.start();
 
         new Thread(new Runnable() {
             @Override
@@ -84,9 +81,9 @@ public final class UnionAdsSdk {
                         }
                         SdkConfig.options.putOption(102, list);
                         ServiceLocator.register(MediationList.class, new MediationList(config.optJSONObject("placements")));
-                        banner.startPendingLoads();
-                        interstitial.startPendingLoads();
-                        nativeAd.startPendingLoads();
+                        bannerController.startPendingLoads();
+                        interstitialController.startPendingLoads();
+                        nativeAdController.startPendingLoads();
                     }
                 });
                 LogUploader.upload(AdLog.getStatsCache());
