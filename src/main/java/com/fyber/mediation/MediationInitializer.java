@@ -39,21 +39,24 @@ public class MediationInitializer
     public static void init() {
         SettableFuture newTask = SettableFuture.create();
         if (initTask.compareAndSet(null, newTask)) {
-            // Set before scanning, so the flag is already true even if the scan throws.
-            MediationStatusScanner.initialized = true;
-            Log.d("MediationTestActivity", "init - called");
-            for (MediationStatusScanner.AdapterInfo adapterInfo : MediationStatusScanner.getAdapters()) {
-                if (adapterInfo != null && adapterInfo.adapterClass != null) {
-                    adapterClasses.add(adapterInfo.adapterClass);
+            try {
+                // Set before scanning, so the flag is already true even if the scan throws.
+                MediationStatusScanner.initialized = true;
+                Log.d("MediationTestActivity", "init - called");
+                for (MediationStatusScanner.AdapterInfo adapterInfo : MediationStatusScanner.getAdapters()) {
+                    if (adapterInfo != null && adapterInfo.adapterClass != null) {
+                        adapterClasses.add(adapterInfo.adapterClass);
+                    }
                 }
+                // With no adapters there is nothing to wait for, so initFuture is completed at once.
+                if (adapterClasses.size() == 0) {
+                    initFuture.set((Void) null);
+                }
+            } finally {
+                // Releases any callers blocked on this task in the else branch, even if the scan
+                // threw.
+                newTask.set((Object) null);
             }
-            // With no adapters there is nothing to wait for, so initFuture is completed at once.
-            if (adapterClasses.size() == 0) {
-                initFuture.set((Void) null);
-            }
-
-            // Releases any callers blocked on this task in the else branch.
-            newTask.set((Object) null);
         } else {
             try {
                 // Waits for the first caller's task; any exception is logged and swallowed, so

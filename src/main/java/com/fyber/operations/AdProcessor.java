@@ -47,7 +47,8 @@ public abstract class AdProcessor<T, U extends Ad, V extends Placement<V>> imple
                 Logger.log(getTag(), placement.getName() + " is available, proceeding...");
 
                 // A ValidationRequest is reported before the request, and exactly one outcome
-                // (fill, no fill, timeout, error or not integrated) is reported after it.
+                // (fill, no fill, timeout, error or not integrated) is reported after it, unless
+                // the task is cancelled while it waits.
                 reportValidation(placement, ValidationStatus.ValidationRequest);
 
                 Future<T> future = requestAd(placement);
@@ -65,9 +66,12 @@ public abstract class AdProcessor<T, U extends Ad, V extends Placement<V>> imple
                         Logger.log(getTag(), "No ad available from " + placement.getName());
                         reportValidation(placement, ValidationStatus.ValidationNoFill);
                     }
-                } catch (TimeoutException | InterruptedException e) {
+                } catch (TimeoutException e) {
                     e.printStackTrace();
                     reportValidation(placement, ValidationStatus.ValidationTimeout);
+                } catch (InterruptedException e) {
+                    // The task was cancelled: no further placement is requested.
+                    throw e;
                 } catch (ExecutionException e) {
                     Throwable cause = e.getCause();
                     // With no cause the message is the empty string, which falls through to

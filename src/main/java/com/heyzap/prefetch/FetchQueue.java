@@ -20,9 +20,9 @@ import java.util.concurrent.atomic.AtomicReference;
 public abstract class FetchQueue<V> {
 
     private AtomicReference<Boolean> fetchQueued = new AtomicReference<>(false);
-    private SettableFuture<Void> startSignal = SettableFuture.create();
+    private volatile SettableFuture<Void> startSignal = SettableFuture.create();
 
-    private SettableFuture<FetchResult<V>> fetchResult = SettableFuture.create();
+    private volatile SettableFuture<FetchResult<V>> fetchResult = SettableFuture.create();
     protected ExecutorService executor = ThreadPools.getScheduledExecutor();
 
     /**

@@ -88,7 +88,7 @@ public class BannerAd extends Ad implements BannerHandle {
 
     /**
      * The wrapper is cleared only when the posted task runs, so a second call before then posts
-     * another destroy.
+     * another destroy, which then does nothing.
      */
     public void destroy() {
         if (wrapper != null) {

@@ -8,7 +8,7 @@ import com.fyber.ads.internal.AdStatus;
 import com.fyber.utils.UiTask;
 
 /**
- * Expects wrapper to be non-null; a second queued destroy fails here once the first has run.
+ * A second queued destroy finds the wrapper already cleared by the first and does nothing.
  */
 final class DestroyBannerTask extends UiTask {
     final BannerAd banner;
@@ -19,6 +19,9 @@ final class DestroyBannerTask extends UiTask {
 
     @Override
     public final void execute() {
+        if (banner.wrapper == null) {
+            return;
+        }
         View view = banner.wrapper.getView();
         ViewGroup parent = (ViewGroup) view.getParent();
         // The view is detached from any parent, and so is the frame made by ShowBannerTask, so

@@ -69,7 +69,7 @@ public class HeyzapAds {
     public static SettableFuture<Void> initSignal = SettableFuture.create();
     /**
      * Null until start, so compareAndSet lets only one start proceed. It is reset to null on a
-     * runtime failure so start can be tried again.
+     * runtime failure, but the SDK is then disabled and refuses a later start.
      */
     static AtomicReference<SettableFuture> initState = new AtomicReference<>();
 
@@ -103,8 +103,8 @@ public class HeyzapAds {
                                            Activity activity,
                                            int flags,
                                            AdListener2 adListener) {
-        // Only the first call starts the SDK
-        if (!initState.compareAndSet(null, SettableFuture.create())) {
+        // Only the first call starts the SDK, and none once it is disabled
+        if (disabled || !initState.compareAndSet(null, SettableFuture.create())) {
             return;
         }
         PublicLogger.info("HeyzapAds starting");
@@ -141,7 +141,7 @@ public class HeyzapAds {
         } catch (RuntimeException e) {
             PublicLogger.error(String.format("Heyzap encountered a runtime exception and is now disabled. Error: %s", e.getMessage()));
             disabled = true;
-            // Cleared so a later start call is not blocked by the failed attempt.
+            // Cleared, as before the failed attempt; the disabled flag refuses a later start.
             initState.set(null);
             // The exception is rethrown after disabling, so callers still see it.
             throw e;

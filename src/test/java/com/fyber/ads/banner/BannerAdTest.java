@@ -79,6 +79,7 @@ public class BannerAdTest {
         List<String> logs = ShadowLog.getLogsForTag("ValidationReporter").stream().map(l -> l.msg).toList();
         assertEquals(List.of("ShowImpression AdMob", "ShowRotation AdMob {position=1}", "ShowError AdMob"), logs);
         ad.destroy();
+        ad.destroy();
         idle();
         assertNull(wrapper.view.getParent());
         assertTrue(wrapper.destroyed && AdState.getState().isReady());

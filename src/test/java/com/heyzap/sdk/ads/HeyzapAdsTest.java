@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -35,10 +34,10 @@ public class HeyzapAdsTest {
 
         assertThrows(NullPointerException.class, () -> HeyzapAds.start("pub", null, 1, listener));
         assertNull(HeyzapAds.initState.get());
-        Field disabled = HeyzapAds.class.getDeclaredField("disabled");
-        disabled.setAccessible(true);
-        assertTrue(disabled.getBoolean(null));
+        HeyzapAds.start("pub", activity, 1, listener);
+        assertNull("a disabled SDK does not start", HeyzapAds.initState.get());
 
+        set(HeyzapAds.class, "disabled", false);
         HeyzapAds.start("pub", activity, 1, listener);
         HeyzapAds.start("pub", activity, 0, HeyzapAds.defaultAdListener);
         assertTrue(HeyzapAds.hasOption(1));

@@ -330,21 +330,23 @@ public class MediationTestLayout extends LinearLayout {
     }
 
     private void fetchInterstitial() {
-        // The future is waited on in the pool so the UI thread is not blocked; any failure is
-        // reported as no ad.
+        // The future is waited on in the pool so the UI thread is not blocked; a failure is
+        // logged with its message.
         final Future<InterstitialAd> future = this.adapter.getInterstitialAdapter().request(getContext(), this.interstitialRequest);
         ThreadPools.getScheduledExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 InterstitialAd adResult = null;
+                Exception error = null;
                 try {
                     adResult = future.get();
                 } catch (Exception e) {
+                    error = e;
                 }
                 if (adResult != null) {
                     log.log("InterstitialAd fetched successfully");
                 } else {
-                    log.log("InterstitialAd failed to fetch: " + (adResult == null ? "No ad returned" : ((Exception) null).getMessage()));
+                    log.log("InterstitialAd failed to fetch: " + (error == null ? "No ad returned" : error.getMessage()));
                 }
             }
         });
@@ -418,6 +420,7 @@ public class MediationTestLayout extends LinearLayout {
 
                 if (holder.cancelled) {
                     log.log("Banner loaded, but was cancelled. Not displaying.");
+                    holder.ad.destroy();
                     return;
                 }
 

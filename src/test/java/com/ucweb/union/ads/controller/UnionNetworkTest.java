@@ -41,12 +41,14 @@ public class UnionNetworkTest {
                 + "'px':[{'advertiser':'union','state':1,'placement_id':'none'}],"
                 + "'py':[{'advertiser':'union','state':1,'placement_id':'none'},{'advertiser':'admob','state':1,'placement_id':'ab'}],"
                 + "'pi':[{'advertiser':'union','state':1,'placement_id':'ui'}],"
-                + "'pn':[{'advertiser':'union','state':1,'placement_id':'un','refresh_interval':30}]}}").replace('\'', '"'));
+                + "'pn':[{'advertiser':'union','state':1,'placement_id':'un','refresh_interval':30}],"
+                + "'pe':[{'advertiser':'union','state':1,'placement_id':'ue'}]}}").replace('\'', '"'));
         server.unionAds.put("banner/ub", "{\"id\":\"cb\",\"html\":\"<p>banner</p>\"}");
         server.unionAds.put("banner/none", "");
         server.unionAds.put("interstitial/ui", "{\"id\":\"ci\",\"html\":\"<p>full</p>\"}");
         server.unionAds.put("native/un", "{\"id\":\"cn\",\"title\":\"T\",\"icon\":\"http://i\",\"description\":\"D\","
                 + "\"image\":\"http://m\",\"rating\":4.5,\"ads\":[{\"id\":\"a1\",\"url\":\"http://a1\"},{\"id\":\"a2\"}]}");
+        server.unionAds.put("native/ue", "{\"id\":\"ce\",\"title\":\"E\",\"ads\":[]}");
         UnionTestAds.start("u");
     }
 
@@ -100,5 +102,8 @@ public class UnionNetworkTest {
         c.registerAd(t.ad("n", "pn"));
         c.loadAd2("n");
         assertEquals("n loaded", t.await("n"));
+        c.registerAd(t.ad("e", "pe"));
+        c.loadAd2("e");
+        assertEquals("an empty ad list still loads", "e loaded", t.await("e"));
     }
 }

@@ -51,9 +51,8 @@ public final class UnionNativeAdapter extends BaseAdapter2 implements UnionAdLis
         UnionNativeData data = feed.data;
         ParamBundle params = new ParamBundle();
         List<RefreshConfig.RefreshItem> adList = data.getAdList();
-        // Only the first ad in the list is used. A null list stores null, but an empty list throws
-        // IndexOutOfBoundsException.
-        RefreshConfig.RefreshItem mainAdItem = adList == null ? null : adList.get(0);
+        // Only the first ad in the list is used. A null or empty list stores null.
+        RefreshConfig.RefreshItem mainAdItem = adList == null || adList.isEmpty() ? null : adList.get(0);
         // Integer keys label each asset for RefreshConfig. For example, 301 holds the title and
         // 1001 holds the refresh interval from the spec.
         params.putOption(201, mainAdItem);

@@ -47,7 +47,9 @@ public class UnityAdapter extends InterstitialAdapter implements IUnityAdsListen
                                                       AdError.NO_FILL));
                     }
                 } catch (final Throwable tw) {
-                    // errors from the SDK are ignored
+                    // an error from the SDK fails the load
+                    dispatcher.dispatch(new Event(UnityAdapter.this, 1000, adId,
+                                                  new AdError(1002, String.valueOf(tw))));
                 }
             }
         }, spec.getInt("refresh_interval"));

@@ -299,19 +299,22 @@ public class WebViewComponent {
 
             @Override
             public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                // suppress all the JS alert messages
+                // suppress all the JS alert messages; cancelling lets the page's script go on
+                result.cancel();
                 return true;
             }
 
             @Override
             public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                // suppress all the JS confirm messages
+                // suppress all the JS confirm messages; cancelling lets the page's script go on
+                result.cancel();
                 return true;
             }
 
             @Override
             public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                // suppress all the JS prompt messages
+                // suppress all the JS prompt messages; cancelling lets the page's script go on
+                result.cancel();
                 return true;
             }
         });

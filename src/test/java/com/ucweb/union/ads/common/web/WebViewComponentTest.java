@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
 import com.ucweb.union.ads.AdLog;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowJsPromptResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +68,17 @@ public class WebViewComponentTest {
         assertEquals("http://tap", opened.getDataString());
         component.eventHandler.dispatchUrl(true, "http://popup");
         assertEquals("[click, click]", events.subList(2, events.size()).toString());
+    }
+
+    @Test
+    public void jsDialogsAreCancelledSoThePageGoesOn() {
+        WebChromeClient chrome = shadowOf(component.webView).getWebChromeClient();
+        JsPromptResult alert = ShadowJsPromptResult.newInstance(), confirm = ShadowJsPromptResult.newInstance(),
+                prompt = ShadowJsPromptResult.newInstance();
+        assertTrue(chrome.onJsAlert(component.webView, "http://p", "a", alert));
+        assertTrue(chrome.onJsConfirm(component.webView, "http://p", "c", confirm));
+        assertTrue(chrome.onJsPrompt(component.webView, "http://p", "p", "d", prompt));
+        assertTrue(shadowOf(alert).wasCancelled() && shadowOf(confirm).wasCancelled() && shadowOf(prompt).wasCancelled());
     }
 
     @Test

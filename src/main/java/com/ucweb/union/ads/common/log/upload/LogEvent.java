@@ -26,7 +26,7 @@ public abstract class LogEvent {
      */
     public LogEvent(String id) {
         // The date format and session info are created lazily by the first event and then shared
-        // by every event. This check is not synchronized.
+        // by every event. This check is not synchronized, but formatting is.
         if (sessionInfo == null) {
             sessionInfo     = new SessionInfo();
         }
@@ -37,7 +37,9 @@ public abstract class LogEvent {
         // and custom fields follow in the order they were added.
         fields              = new LinkedHashMap<>();
         fields.put("lt",    id);
-        fields.put("tm",    timeFormat.format(new Date()));
+        synchronized (LogEvent.class) {
+            fields.put("tm",    timeFormat.format(new Date()));
+        }
     }
 
 
