@@ -29,10 +29,10 @@ class CredentialsResponseHandler extends TextResponseHandler {
      * Any status other than 200 is treated like a failure and retried.
      */
     @Override
-    public void onSuccess(int status_code, Header[] headers, String responseBody) {
-        if (status_code != 200) {
+    public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+        if (statusCode != 200) {
             Logger.debug("CredentialsLocator failed to find credentials, will retry later. " +
-                    "Status: " + status_code + " " +
+                    "Status: " + statusCode + " " +
                     "Message: " + responseBody);
             task.retry();
         } else {
