@@ -89,14 +89,14 @@ public class HeyzapAds {
     };
 
     public static void start(String publisherId,
-                                    Activity application,
+                                    Activity activity,
                                     int flags,
                                     AdListener2 adListener) {
-        startInternal(publisherId, application, flags, adListener);
+        startInternal(publisherId, activity, flags, adListener);
     }
 
-    public static void start(String publisherId, Activity application) {
-        start(publisherId, application, 0, null);
+    public static void start(String publisherId, Activity activity) {
+        start(publisherId, activity, 0, null);
     }
 
     private static void startInternal(String publisherId,
