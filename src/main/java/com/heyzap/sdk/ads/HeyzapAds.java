@@ -53,7 +53,7 @@ public class HeyzapAds {
 
         void onAdFailedToShow(String adTag);
         void onAdLoaded(String adTag);
-        void onAdFailedToLoad(String s);
+        void onAdFailedToLoad(String adTag);
     }
 
     public static String sdkName = null;
@@ -80,7 +80,7 @@ public class HeyzapAds {
         public void onAdClicked(String adTag) {}
         public void onAdFailedToShow(String adTag) {}
         public void onAdLoaded(String adTag) {}
-        public void onAdFailedToLoad(String str) {}
+        public void onAdFailedToLoad(String adTag) {}
     };
 
     public static final LogListener defaultLogListener = new LogListener() {
