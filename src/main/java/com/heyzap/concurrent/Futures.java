@@ -105,9 +105,9 @@ public class Futures {
         // block.
         future.addListener(new ResultCallback<V>(future) {
             @Override
-            public void onResult(V result2, Exception e) {
+            public void onResult(V value, Exception e) {
                 if (e == null)
-                    result.set(result2);
+                    result.set(value);
                 else
                     result.setException(e);
             }
