@@ -73,8 +73,8 @@ public class IncentivizedFetcher extends FetchQueue<Intent> {
                 }
 
                 @Override
-                public void onResponse(AdResponse error) {
-                    Logger.debug(this.getClass() + "onAdNotAvailable - " + error);
+                public void onResponse(AdResponse response) {
+                    Logger.debug(this.getClass() + "onAdNotAvailable - " + response);
                     // Both "no ad" and request errors retry on the same schedule.
                     RewardedTrial.this.retry();
                 }

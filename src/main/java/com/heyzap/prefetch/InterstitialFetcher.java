@@ -111,15 +111,15 @@ public class InterstitialFetcher extends FetchQueue<InterstitialAd> {
         }
 
         @Override
-        public void onAdResponse(AdResponse error) {
-            Logger.error(this.getClass() + "onAdNotAvailable - " + error);
+        public void onAdResponse(AdResponse response) {
+            Logger.error(this.getClass() + "onAdNotAvailable - " + response);
             InterstitialFetcher.setShowing(false);
             trial.retry();
         }
 
         @Override
-        public void onResponse(AdResponse error) {
-            onAdResponse(error);
+        public void onResponse(AdResponse response) {
+            onAdResponse(response);
         }
 
         @Override
