@@ -62,8 +62,8 @@ public final class BannerAd extends BannerView {
                 setPlacementId(adTag);
             }
 
-            for (AdSource key : bannerOptions.buildNetworks(activity)) {
-                addAdSource(key);
+            for (AdSource adSource : bannerOptions.buildNetworks(activity)) {
+                addAdSource(adSource);
             }
 
             // We want to wait at least 5 seconds between banner fetches - fetch now
