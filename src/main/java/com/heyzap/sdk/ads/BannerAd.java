@@ -48,14 +48,14 @@ public final class BannerAd extends BannerView {
         load(null);
     }
 
-    public void load(String ad_tag) {
+    public void load(String tag) {
         // Recorded before the load-once guard, so even a repeated load makes this the current
         // banner and older ones stand down.
         currentBanner = this;
         // Each banner runs its load setup only once.
         if (loadStarted.compareAndSet(false, true)) {
-            if (ad_tag != null) {
-                adTag = ad_tag;
+            if (tag != null) {
+                adTag = tag;
             }
 
             if (adTag != null) {
