@@ -42,11 +42,11 @@ public class FuturesTest {
         assertEquals(2, runs.get());
         assertEquals("a", f.get());
         AtomicReference<Object> seen = new AtomicReference<>();
-        f.addCallback((FutureCallback<String, Void>) (v, e) -> { seen.set(v); return null; }, direct);
+        f.addCallback((v, e) -> { seen.set(v); return null; }, direct);
         assertEquals("a", seen.get());
 
         SettableFuture<String> failed = SettableFuture.create();
-        failed.addCallback((FutureCallback<String, Void>) (v, e) -> { seen.set(e); return null; }, direct);
+        failed.addCallback((v, e) -> { seen.set(e); return null; }, direct);
         IllegalStateException boom = new IllegalStateException();
         failed.setException(boom);
         assertSame(boom, seen.get());
@@ -82,7 +82,7 @@ public class FuturesTest {
         bad.setException(cause);
         assertSame(cause, failure(Futures.delay(bad, pool, 1, TimeUnit.HOURS)));
 
-        assertEquals("p", Futures.toFuture((ListenableFuture<String>) pending, pool).get(2, TimeUnit.SECONDS));
+        assertEquals("p", Futures.toFuture(pending, pool).get(2, TimeUnit.SECONDS));
         SettableFuture<String> result = SettableFuture.create();
         Futures.propagate(bad, result, pool);
         Throwable wrapped = failure(result);
