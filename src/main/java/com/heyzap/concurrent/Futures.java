@@ -74,14 +74,12 @@ public class Futures {
         future.addListener(new Runnable() {
             @Override
             public void run() {
-                V rVal = null;
                 try {
-                    rVal = future.get();
-                    final V finalRVal = rVal;
+                    final V value = future.get();
                     executor.schedule(new Runnable() {
                         @Override
                         public void run() {
-                            result.set(finalRVal);
+                            result.set(value);
                         }
                     }, delay, unit);
                 } catch (ExecutionException executionException) {
