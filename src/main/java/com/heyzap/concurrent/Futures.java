@@ -74,14 +74,12 @@ public class Futures {
         future.addListener(new Runnable() {
             @Override
             public void run() {
-                V rVal = null;
                 try {
-                    rVal = future.get();
-                    final V finalRVal = rVal;
+                    final V value = future.get();
                     executor.schedule(new Runnable() {
                         @Override
                         public void run() {
-                            result.set(finalRVal);
+                            result.set(value);
                         }
                     }, delay, unit);
                 } catch (ExecutionException executionException) {
@@ -105,9 +103,9 @@ public class Futures {
         // block.
         future.addListener(new ResultCallback<V>(future) {
             @Override
-            public void onResult(V result2, Exception e) {
+            public void onResult(V value, Exception e) {
                 if (e == null)
-                    result.set(result2);
+                    result.set(value);
                 else
                     result.setException(e);
             }

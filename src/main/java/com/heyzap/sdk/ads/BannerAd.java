@@ -48,22 +48,22 @@ public final class BannerAd extends BannerView {
         load(null);
     }
 
-    public void load(String ad_tag) {
+    public void load(String tag) {
         // Recorded before the load-once guard, so even a repeated load makes this the current
         // banner and older ones stand down.
         currentBanner = this;
         // Each banner runs its load setup only once.
         if (loadStarted.compareAndSet(false, true)) {
-            if (ad_tag != null) {
-                adTag = ad_tag;
+            if (tag != null) {
+                adTag = tag;
             }
 
             if (adTag != null) {
                 setPlacementId(adTag);
             }
 
-            for (AdSource key : bannerOptions.buildNetworks(activity)) {
-                addAdSource(key);
+            for (AdSource adSource : bannerOptions.buildNetworks(activity)) {
+                addAdSource(adSource);
             }
 
             // We want to wait at least 5 seconds between banner fetches - fetch now

@@ -53,7 +53,7 @@ public class HeyzapAds {
 
         void onAdFailedToShow(String adTag);
         void onAdLoaded(String adTag);
-        void onAdFailedToLoad(String s);
+        void onAdFailedToLoad(String adTag);
     }
 
     public static String sdkName = null;
@@ -80,7 +80,7 @@ public class HeyzapAds {
         public void onAdClicked(String adTag) {}
         public void onAdFailedToShow(String adTag) {}
         public void onAdLoaded(String adTag) {}
-        public void onAdFailedToLoad(String str) {}
+        public void onAdFailedToLoad(String adTag) {}
     };
 
     public static final LogListener defaultLogListener = new LogListener() {
@@ -89,14 +89,14 @@ public class HeyzapAds {
     };
 
     public static void start(String publisherId,
-                                    Activity application,
+                                    Activity activity,
                                     int flags,
                                     AdListener2 adListener) {
-        startInternal(publisherId, application, flags, adListener);
+        startInternal(publisherId, activity, flags, adListener);
     }
 
-    public static void start(String publisherId, Activity application) {
-        start(publisherId, application, 0, null);
+    public static void start(String publisherId, Activity activity) {
+        start(publisherId, activity, 0, null);
     }
 
     private static void startInternal(String publisherId,
