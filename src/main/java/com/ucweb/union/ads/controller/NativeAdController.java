@@ -11,7 +11,7 @@ import com.ucweb.union.ads.AdLog;
 import com.ucweb.union.ads.common.dispatch.EventDispatcher;
 import com.ucweb.union.ads.core.ManagedAd;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter;
-import com.ucweb.union.ads.mediation.adapter.BaseAdapter2;
+import com.ucweb.union.ads.mediation.adapter.BaseNativeAdapter;
 import com.ucweb.union.ads.adapter.factory.AdapterFactory;
 import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.util.StringUtils;
@@ -22,12 +22,12 @@ import java.util.Map;
 /**
  * Native controller: adds one local broadcast receiver per id for impression and click actions.
  */
-public final class NativeAdController extends AdController<BaseAdapter2> {
+public final class NativeAdController extends AdController<BaseNativeAdapter> {
     private final Map<String, AdEventReceiver> receivers = new HashMap<>();
 
     public NativeAdController(final EventBus eventBus,
                               final EventDispatcher mainDispatcher,
-                              final AdapterFactory<BaseAdapter2> adFactory){
+                              final AdapterFactory<BaseNativeAdapter> adFactory){
         super(eventBus, mainDispatcher, adFactory);
     }
 
@@ -125,7 +125,7 @@ public final class NativeAdController extends AdController<BaseAdapter2> {
                 return;
             }
 
-            final BaseAdapter2 adapter = owner.loadedAds.get(segments[1]);
+            final BaseNativeAdapter adapter = owner.loadedAds.get(segments[1]);
             if (null == adapter) {
                 return;
             }

@@ -11,16 +11,16 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdErrorMapper;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter.Event;
-import com.ucweb.union.ads.mediation.adapter.BaseAdapter2;
+import com.ucweb.union.ads.mediation.adapter.BaseNativeAdapter;
 import com.ucweb.union.ads.mediation.config.model.AdSpec;
 import com.ucweb.union.base.util.StringUtils;
 
 /**
  * Loads Google native app-install and content ads through one AdLoader. This class only reports
- * failures: the two loaded-listener callbacks come from BaseAdapter2 or its subclasses and are not
+ * failures: the two loaded-listener callbacks come from BaseNativeAdapter or its subclasses and are not
  * defined here.
  */
-public class GoogleNativeAdapter extends BaseAdapter2 implements
+public class GoogleNativeAdapter extends BaseNativeAdapter implements
         NativeAppInstallAd.OnAppInstallAdLoadedListener,
         NativeContentAd.OnContentAdLoadedListener {
     @SuppressWarnings("unused")

@@ -3,7 +3,7 @@ package com.ucweb.union.ads.adapter.union;
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.RefreshConfig;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter.Event;
-import com.ucweb.union.ads.mediation.adapter.BaseAdapter2;
+import com.ucweb.union.ads.mediation.adapter.BaseNativeAdapter;
 import com.ucweb.union.ads.mediation.config.model.AdSpec;
 import com.ucweb.union.ads.union.LoadCallback;
 import com.ucweb.union.ads.union.UnionAdListener;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Bridges a UnionNative feed. show() and refresh() do nothing until load() has been called.
  */
-public final class UnionNativeAdapter extends BaseAdapter2 implements UnionAdListener {
+public final class UnionNativeAdapter extends BaseNativeAdapter implements UnionAdListener {
     private UnionNative feed;
     private RefreshConfig refreshConfig;
     private final String testDeviceId;

@@ -8,7 +8,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.NativeAd;
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter.Event;
-import com.ucweb.union.ads.mediation.adapter.BaseAdapter2;
+import com.ucweb.union.ads.mediation.adapter.BaseNativeAdapter;
 import com.ucweb.union.ads.mediation.config.model.AdSpec;
 import com.ucweb.union.base.util.StringUtils;
 
@@ -16,7 +16,7 @@ import com.ucweb.union.base.util.StringUtils;
  * Loads a Facebook NativeAd. Like Google native ads it has no local broadcast mode: show() and
  * refresh() only write an error log line.
  */
-public class FacebookNativeAdapter extends BaseAdapter2 {
+public class FacebookNativeAdapter extends BaseNativeAdapter {
     private final String testDeviceId;
     // Event codes: 1000 load failed, 1001 loaded, 1004 click
     private AdListener adListener = new AdListener() {

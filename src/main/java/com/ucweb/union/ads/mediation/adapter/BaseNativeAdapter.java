@@ -8,8 +8,8 @@ import com.ucweb.union.ads.mediation.config.model.AdSpec;
  * Base of the native adapters. Impressions and clicks recorded from local broadcasts are reported
  * as 1002 and 1004; a Google native ad of either format reports loaded (1001).
  */
-public abstract class BaseAdapter2 extends AdAdapter implements NativeAdAdapter {
-    protected BaseAdapter2(final String adId, final AdSpec spec) { super(adId, spec); }
+public abstract class BaseNativeAdapter extends AdAdapter implements NativeAdAdapter {
+    protected BaseNativeAdapter(final String adId, final AdSpec spec) { super(adId, spec); }
 
     public void recordImpression() { dispatcher.dispatch(new Event(this, 1002, adId)); }
 
