@@ -124,7 +124,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
             return;
         }
 
-        final RequestTask<T> task = new RequestTask<>(this, id, ad.getOptions(), ad.getExtras());
+        final RequestTask<T> task = new RequestTask<>(this, id, ad.getOptions(), ad.getContext());
         loadingAds.put(id, task);
 
         // In state 1 the task stays queued until startPendingLoads; in state 2 it is started now.

@@ -49,7 +49,7 @@ public class ManagedAd {
 
     public final ParamBundle getOptions() { return options; }
 
-    public final Context getExtras() { return context; }
+    public final Context getContext() { return context; }
 
     public void notifyLoaded() { if (null != listener) listener.onLoaded(this); }
 
