@@ -39,8 +39,8 @@ public class WebViewComponent {
 
     final WebEventHandler eventHandler;
 
-    public WebViewComponent(WebEventHandler container) {
-        this.eventHandler    = container;
+    public WebViewComponent(WebEventHandler eventHandler) {
+        this.eventHandler    = eventHandler;
         // Any touch sets the touched flag. Later navigations use it to decide whether the user
         // started them.
         this.webView = new WebView(AdLog.context) {
