@@ -185,16 +185,15 @@ public class WebViewComponent {
                 if (owner.eventHandler != null) {
                     WebEventHandler handler = owner.eventHandler;
 
-                    final Message finalRef = resultMsg;
                     // The popup is backed by a throwaway WebView that is never shown. It only
                     // captures the first url the popup tries to open.
                     WebView dst = new WebView(view.getContext());
 
-                    WebView.WebViewTransport trans = (WebView.WebViewTransport) finalRef.obj;
-                    trans.setWebView(dst);
+                    WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+                    transport.setWebView(dst);
                     // The message must be sent after the transport has been given the new WebView,
                     // or the popup gets no window.
-                    finalRef.sendToTarget();
+                    resultMsg.sendToTarget();
 
                     // the new window only forwards its first url to the handler
                     dst.setWebViewClient(new WebViewClient() {
