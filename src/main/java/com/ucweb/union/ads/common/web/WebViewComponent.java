@@ -85,7 +85,6 @@ public class WebViewComponent {
 
             @Override
             public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-                String logtag   = TAG;
                 if (owner.eventHandler != null) {
                     WebEventHandler handler = owner.eventHandler;
                 }
@@ -93,8 +92,6 @@ public class WebViewComponent {
 
             @Override
             public final void onLoadResource(WebView view, String url) {
-                String logtag   = TAG;
-
                 if (owner.eventHandler != null) {
                     WebEventHandler handler = owner.eventHandler;
 
@@ -108,8 +105,6 @@ public class WebViewComponent {
 
             @Override
             public final void onPageFinished(WebView view, String url) {
-                String logtag   = TAG;
-
                 if (owner.eventHandler != null) {
                     // With no handler, page-finished events are not forwarded anywhere.
                     owner.eventHandler.tracker.listener.onPageLoaded();
@@ -118,8 +113,6 @@ public class WebViewComponent {
 
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String logtag   = TAG;
-
                 boolean ret     = false;
 
                 if (owner.eventHandler != null) {
@@ -142,11 +135,8 @@ public class WebViewComponent {
             @Override
             @Deprecated
             public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                String logtag   = TAG;
                 WebResourceResponse ret;
                 if (owner.eventHandler != null) {
-                    WebEventHandler handler = owner.eventHandler;
-
                     // With a handler, returning null lets the WebView load the request normally.
                     ret = null;
                 } else {
@@ -158,12 +148,8 @@ public class WebViewComponent {
             @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
             @Override
             public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                String name     = request.getUrl().toString();
-                String logtag   = TAG;
                 WebResourceResponse ret;
                 if (owner.eventHandler != null) {
-                    WebEventHandler handler = owner.eventHandler;
-
                     ret = null;
                 } else {
                     ret = super.shouldInterceptRequest(view, request);
@@ -179,12 +165,9 @@ public class WebViewComponent {
             public final boolean onCreateWindow(WebView view, boolean isDialog, final boolean isUserGesture, Message resultMsg) {
                 boolean ret     = false;
 
-                String logtag   = TAG;
                 new StringBuilder("onCreateWindow:[isDialog:").append(isDialog).append("][isUserGesture:").append(isUserGesture).append("]");
 
                 if (owner.eventHandler != null) {
-                    WebEventHandler handler = owner.eventHandler;
-
                     // The popup is backed by a throwaway WebView that is never shown. It only
                     // captures the first url the popup tries to open.
                     WebView dst = new WebView(view.getContext());
@@ -203,7 +186,6 @@ public class WebViewComponent {
                         @Override
                         public final boolean shouldOverrideUrlLoading(WebView view, String url) {
                             boolean ret         = true;
-                            String logtag       = TAG;
 
                             // Only the first navigation is dispatched. Later ones return true and
                             // are dropped.
@@ -227,7 +209,6 @@ public class WebViewComponent {
                         public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                             String url      = request.getUrl().toString();
                             WebResourceResponse ret;
-                            String logtag   = TAG;
 
                             // Once the first url has been handled, every further request gets an
                             // empty page, so the popup loads nothing more.
@@ -254,7 +235,6 @@ public class WebViewComponent {
                         @Override
                         public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                             WebResourceResponse ret;
-                            String logtag   = TAG;
 
                             if (urlHandled) {
                                 ret         = new WebResourceResponse("text/html", "utf-8", new ByteArrayInputStream("<html></html>".getBytes()));
@@ -288,7 +268,6 @@ public class WebViewComponent {
 
             @Override
             public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                String logtag   = TAG;
                 new StringBuilder("onConsoleMessage:").append(consoleMessage.message()).append(" -- From line ")
                         .append(consoleMessage.lineNumber()).append(" of ").append(consoleMessage.sourceId());
 
