@@ -43,7 +43,6 @@ public final class UnionAdsSdk {
 
     private UnionAdsSdk() { }
 
-    @SuppressWarnings("unchecked")
     public static synchronized void start(final Context context, final String appId, final String appKey) {
         final Context app = context.getApplicationContext();
         AdLog.context = app;
