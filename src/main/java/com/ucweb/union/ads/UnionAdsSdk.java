@@ -101,10 +101,10 @@ public final class UnionAdsSdk {
         try {
             final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return new JSONObject();
                 }
-                return new JSONObject(new HttpResponse(200, connection.getInputStream()).body.string());
+                return new JSONObject(new HttpResponse(HttpURLConnection.HTTP_OK, connection.getInputStream()).body.string());
             } finally {
                 connection.disconnect();
             }

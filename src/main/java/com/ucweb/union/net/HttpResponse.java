@@ -3,6 +3,7 @@ package com.ucweb.union.net;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -19,7 +20,7 @@ public class HttpResponse {
     }
 
     public final boolean isOk() {
-        return code == 200;
+        return code == HttpURLConnection.HTTP_OK;
     }
 
     public static final class Body {
