@@ -43,7 +43,6 @@ public final class UnionAdsSdk {
 
     private UnionAdsSdk() { }
 
-    @SuppressWarnings("unchecked")
     public static synchronized void start(final Context context, final String appId, final String appKey) {
         final Context app = context.getApplicationContext();
         AdLog.context = app;
@@ -102,10 +101,10 @@ public final class UnionAdsSdk {
         try {
             final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return new JSONObject();
                 }
-                return new JSONObject(new HttpResponse(200, connection.getInputStream()).body.string());
+                return new JSONObject(new HttpResponse(HttpURLConnection.HTTP_OK, connection.getInputStream()).body.string());
             } finally {
                 connection.disconnect();
             }
