@@ -103,13 +103,13 @@ public class UnionAdsSdkTest {
         t.await("w");
         EventBus bus = new EventBus();
         BannerController c = new BannerController(bus, new EventDispatcher(bus), new AdapterFactory<BannerAd>() {
-            @Override public BannerAd createPrimaryAdapter(String id, AdSpec spec, ParamBundle p) {
+            @Override public BannerAd createUnionAdapter(String id, AdSpec spec, ParamBundle p) {
                 return new BannerAd(id, spec) {
                     @Override public View getView() { return null; }
                     @Override public void load() { }
                 };
             }
-            @Override public BannerAd createTertiaryAdapter(String id, AdSpec spec, ParamBundle p) {
+            @Override public BannerAd createAdMobAdapter(String id, AdSpec spec, ParamBundle p) {
                 return new GoogleBannerAdapter(id, spec, null);
             }
         });

@@ -21,12 +21,12 @@ import com.ucweb.union.base.bundle.ParamBundle;
 public final class ExtendedAdapterFactory extends AdapterFactory {
 
     @Override
-    public final Object createPrimaryAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
+    public final Object createUnionAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         return new UnionInterstitialAdapter(adUnitId, spec);
     }
 
     @Override
-    public final Object createSecondaryAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
+    public final Object createFacebookAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         if (AdPolicyGate.isInterstitialAllowed()) {
             String placementId = ParamBundle.getOption(params, 102,
                     null);
@@ -36,7 +36,7 @@ public final class ExtendedAdapterFactory extends AdapterFactory {
     }
 
     @Override
-    public final Object createTertiaryAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
+    public final Object createAdMobAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         if (AdErrorMapper.ErrorCodes.isInterstitialEnabled()) {
             String placementId = ParamBundle.getOption(params, 102,
                     null);
@@ -46,20 +46,18 @@ public final class ExtendedAdapterFactory extends AdapterFactory {
     }
 
     @Override
-    public final Object createVideoAdapter(String adUnitId, AdSpec spec) {
+    public final Object createUnityAdapter(String adUnitId, AdSpec spec) {
         // Built for the "unity" advertiser; null while disabled.
         return !AdNetworkGate.isUnityEnabled() ? null : new UnityAdapter(adUnitId, spec);
     }
 
     @Override
-    public final Object createBannerAdapter(String adUnitId, AdSpec spec) {
-        // AdColony uses the banner slot because RequestTask maps "adcolony" there.
+    public final Object createAdColonyAdapter(String adUnitId, AdSpec spec) {
         return !AdLog.isAdColonyEnabled() ? null : new AdColonyAdapter(adUnitId, spec);
     }
 
     @Override
-    public final Object createNativeAdapter(String adUnitId, AdSpec spec) {
-        // Vungle uses the native slot, matching RequestTask's "vungle" mapping.
+    public final Object createVungleAdapter(String adUnitId, AdSpec spec) {
         return !AdNativeGate.isVungleEnabled() ? null : new VungleAd(adUnitId, spec);
     }
 }

@@ -14,13 +14,13 @@ import com.ucweb.union.base.bundle.ParamBundle;
 public final class LocalAdapterFactory extends AdapterFactory {
 
     @Override
-    public final Object createPrimaryAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
+    public final Object createUnionAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         // May return null when mode 2 is requested without the support library.
         return buildLocalAdapter(adUnitId, spec, params);
     }
 
     @Override
-    public final Object createSecondaryAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
+    public final Object createFacebookAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         if (AdPolicyGate.isNativeAllowed(spec)) {
             String placementId = ParamBundle.getOption(params, 102,
                     null);
@@ -30,7 +30,7 @@ public final class LocalAdapterFactory extends AdapterFactory {
     }
 
     @Override
-    public final Object createTertiaryAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
+    public final Object createAdMobAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         if (AdErrorMapper.ErrorCodes.isNativeEnabled()) {
             String placementId = ParamBundle.getOption(params, 102,
                     null);

@@ -15,12 +15,12 @@ import com.ucweb.union.base.bundle.ParamBundle;
 public final class PolicyAdapterFactory extends AdapterFactory {
 
     @Override
-    public final Object createPrimaryAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
+    public final Object createUnionAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         return new UnionBannerAdapter(adUnitId, spec);
     }
 
     @Override
-    public final Object createSecondaryAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
+    public final Object createFacebookAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         if (AdPolicyGate.isBannerAllowed()) {
             // Option 102 of the request params is passed through as the network placement id, or
             // null when it is unset.
@@ -32,7 +32,7 @@ public final class PolicyAdapterFactory extends AdapterFactory {
     }
 
     @Override
-    public final Object createTertiaryAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
+    public final Object createAdMobAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         if (AdErrorMapper.ErrorCodes.isBannerEnabled()) {
             String placementId = ParamBundle.getOption(params, 102,
                     null);

@@ -214,25 +214,25 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
                     // "missing adapter".
                     switch (currentAdvertiser.getString("advertiser")) {
                         case "adcolony":
-                            adapter = factory.createBannerAdapter(adUnitId, currentAdvertiser);
+                            adapter = factory.createAdColonyAdapter(adUnitId, currentAdvertiser);
                             break;
                         case "admob":
-                            adapter = factory.createTertiaryAdapter(adUnitId, currentAdvertiser,
+                            adapter = factory.createAdMobAdapter(adUnitId, currentAdvertiser,
                                     requestParams);
                             break;
                         case "facebook":
-                            adapter = factory.createSecondaryAdapter(adUnitId, currentAdvertiser,
+                            adapter = factory.createFacebookAdapter(adUnitId, currentAdvertiser,
                                     requestParams);
                             break;
                         case "union":
-                            adapter = factory.createPrimaryAdapter(adUnitId, currentAdvertiser,
+                            adapter = factory.createUnionAdapter(adUnitId, currentAdvertiser,
                                     requestParams);
                             break;
                         case "unity":
-                            adapter = factory.createVideoAdapter(adUnitId, currentAdvertiser);
+                            adapter = factory.createUnityAdapter(adUnitId, currentAdvertiser);
                             break;
                         case "vungle":
-                            adapter = factory.createNativeAdapter(adUnitId, currentAdvertiser);
+                            adapter = factory.createVungleAdapter(adUnitId, currentAdvertiser);
                             break;
                         default:
                             break;
