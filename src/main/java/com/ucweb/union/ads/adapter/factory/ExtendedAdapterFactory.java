@@ -28,9 +28,9 @@ public final class ExtendedAdapterFactory extends AdapterFactory {
     @Override
     public final Object createFacebookAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         if (AdPolicyGate.isInterstitialAllowed()) {
-            String placementId = ParamBundle.getOption(params, 102,
+            String testDeviceId = ParamBundle.getOption(params, 102,
                     null);
-            return new FacebookInterstitialAdapter(adUnitId, spec, placementId);
+            return new FacebookInterstitialAdapter(adUnitId, spec, testDeviceId);
         }
         return null;
     }
@@ -38,9 +38,9 @@ public final class ExtendedAdapterFactory extends AdapterFactory {
     @Override
     public final Object createAdMobAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         if (AdErrorMapper.ErrorCodes.isInterstitialEnabled()) {
-            String placementId = ParamBundle.getOption(params, 102,
+            String testDeviceId = ParamBundle.getOption(params, 102,
                     null);
-            return new GoogleInterstitialAdapter(adUnitId, spec, placementId);
+            return new GoogleInterstitialAdapter(adUnitId, spec, testDeviceId);
         }
         return null;
     }

@@ -22,9 +22,9 @@ public final class LocalAdapterFactory extends AdapterFactory {
     @Override
     public final Object createFacebookAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         if (AdPolicyGate.isNativeAllowed(spec)) {
-            String placementId = ParamBundle.getOption(params, 102,
+            String testDeviceId = ParamBundle.getOption(params, 102,
                     null);
-            return new FacebookNativeAdapter(adUnitId, spec, placementId);
+            return new FacebookNativeAdapter(adUnitId, spec, testDeviceId);
         }
         return null;
     }
@@ -32,9 +32,9 @@ public final class LocalAdapterFactory extends AdapterFactory {
     @Override
     public final Object createAdMobAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         if (AdErrorMapper.ErrorCodes.isNativeEnabled()) {
-            String placementId = ParamBundle.getOption(params, 102,
+            String testDeviceId = ParamBundle.getOption(params, 102,
                     null);
-            return new GoogleNativeAdapter(adUnitId, spec, placementId);
+            return new GoogleNativeAdapter(adUnitId, spec, testDeviceId);
         }
         return null;
     }
@@ -64,7 +64,7 @@ public final class LocalAdapterFactory extends AdapterFactory {
 
         // Option 105 holds the app key that RequestTask stores before the request starts; it is
         // empty when unset.
-        String reservedPlacements = params.getOption(105, "");
-        return new UnionNativeAdapter(adUnitId, spec, reservedPlacements);
+        String appKey = params.getOption(105, "");
+        return new UnionNativeAdapter(adUnitId, spec, appKey);
     }
 }

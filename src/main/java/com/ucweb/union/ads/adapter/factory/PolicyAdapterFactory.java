@@ -22,11 +22,11 @@ public final class PolicyAdapterFactory extends AdapterFactory {
     @Override
     public final Object createFacebookAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         if (AdPolicyGate.isBannerAllowed()) {
-            // Option 102 of the request params is passed through as the network placement id, or
+            // Option 102 of the request params is passed through as the test device id, or
             // null when it is unset.
-            String placementId = ParamBundle.getOption(params, 102,
+            String testDeviceId = ParamBundle.getOption(params, 102,
                     null);
-            return new FacebookBannerAdapter(adUnitId, spec, placementId);
+            return new FacebookBannerAdapter(adUnitId, spec, testDeviceId);
         }
         return null;
     }
@@ -34,9 +34,9 @@ public final class PolicyAdapterFactory extends AdapterFactory {
     @Override
     public final Object createAdMobAdapter(String adUnitId, AdSpec spec, ParamBundle params) {
         if (AdErrorMapper.ErrorCodes.isBannerEnabled()) {
-            String placementId = ParamBundle.getOption(params, 102,
+            String testDeviceId = ParamBundle.getOption(params, 102,
                     null);
-            return new GoogleBannerAdapter(adUnitId, spec, placementId);
+            return new GoogleBannerAdapter(adUnitId, spec, testDeviceId);
         }
         return null;
     }
