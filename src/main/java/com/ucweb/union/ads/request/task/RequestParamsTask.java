@@ -55,7 +55,7 @@ public final class RequestParamsTask {
                 }
                 case 2: {
                     ParamBundle requestParams = host.getRequestParams();
-                    String placementId = host.getPlacementId();
+                    String requestMode = host.getRequestMode();
 
                     // Unless option 104 is true, option 101 is removed before the checks below.
                     boolean exclusive = ParamBundle.getOption(requestParams, 104, false);
@@ -68,7 +68,7 @@ public final class RequestParamsTask {
                     int mode;
                     // Under the host's "key_value" setting, params without an id give mode 11.
                     // Otherwise an id gives 10, and neither gives 12.
-                    switch (placementId) {
+                    switch (requestMode) {
                         case "key_value":
                             // Ignore key values when a placement id is given
                             if (!hasId && hasParam) {

@@ -97,7 +97,7 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
     }
 
     @Override
-    public final String getPlacementId() {
+    public final String getRequestMode() {
         return host.getOption(101, "placement_id");
     }
 

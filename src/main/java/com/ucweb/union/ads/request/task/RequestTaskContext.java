@@ -22,7 +22,7 @@ public interface RequestTaskContext {
 
     ParamBundle getRequestParams();
 
-    String getPlacementId();
+    String getRequestMode();
 
     String getPlacementMode();
 
