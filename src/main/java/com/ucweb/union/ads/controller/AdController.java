@@ -154,7 +154,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
     public final String getAppKey() { return SdkConfig.options.getOption(3, null); }
 
     @Override
-    public final <U> U getOption(final int key, final U type) { return SdkConfig.options.getOption(key, type); }
+    public final <U> U getOption(final int key, final U defaultValue) { return SdkConfig.options.getOption(key, defaultValue); }
 
     /**
      * Asserts.check guards these host callbacks; any id no longer registered or collected is
