@@ -139,7 +139,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
      */
 
     @Override
-    public final EventBus getExecutor() { return eventBus; }
+    public final EventBus getEventBus() { return eventBus; }
 
     @Override
     public final EventDispatcher getEventDispatcher() { return mainDispatcher; }
@@ -231,9 +231,9 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
         AdLog.log(TAG, "Ad[%s] start to load", id);
 
         if (!task.isRegistered()) {
-            final EventBus executor = task.host.getExecutor();
-            executor.register(task);
-            executor.post(new TaskEvent(task, 1, 0));
+            final EventBus eventBus = task.host.getEventBus();
+            eventBus.register(task);
+            eventBus.post(new TaskEvent(task, 1, 0));
         }
     }
 

@@ -224,7 +224,7 @@ public final class RequestParamsTask {
                 case 10: {
                     // Unregisters before calling back, so the context's following states run
                     // without this task listening.
-                    host.getExecutor().unregister(this);
+                    host.getEventBus().unregister(this);
                     switch (result) {
                         case 0:
                             host.start();

@@ -65,10 +65,10 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
     }
 
     /**
-     * True while this task is registered on the host's executor; state 8 unregisters it.
+     * True while this task is registered on the host's event bus; state 8 unregisters it.
      */
     public final boolean isRegistered() {
-        return host.getExecutor().isRegistered(this);
+        return host.getEventBus().isRegistered(this);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
     }
 
     @Override
-    public final EventBus getExecutor() {
-        return host.getExecutor();
+    public final EventBus getEventBus() {
+        return host.getEventBus();
     }
 
     @Override
@@ -149,12 +149,12 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
                 case 2: {
                     // Let the request params task run; it calls back start() or fail().
                     RequestParamsTask paramsTask = task;
-                    EventBus executor = paramsTask.host.getExecutor();
+                    EventBus eventBus = paramsTask.host.getEventBus();
                     // The guard keeps the params task from being registered and started twice. The
                     // posted event starts it at its state 1.
-                    if (!executor.isRegistered(paramsTask)) {
-                        executor.register(paramsTask);
-                        executor.post(new StateChangeEvent(paramsTask, 1, 0));
+                    if (!eventBus.isRegistered(paramsTask)) {
+                        eventBus.register(paramsTask);
+                        eventBus.post(new StateChangeEvent(paramsTask, 1, 0));
                     }
                     result = 1;
                     break;
@@ -238,9 +238,9 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
                             break;
                     }
                     if (adapter != null) {
-                        // Set before load() so the adapter can post events to the executor this
+                        // Set before load() so the adapter can post events to the event bus this
                         // task listens on.
-                        adapter.eventBus = host.getExecutor();
+                        adapter.eventBus = host.getEventBus();
                         adapter.dispatcher = host.getEventDispatcher();
                         adapter.context = context;
                     }
@@ -298,7 +298,7 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
                     break;
                 }
                 case 8: {
-                    host.getExecutor().unregister(this);
+                    host.getEventBus().unregister(this);
                     switch (result) {
                         case 0:
                             host.notifyAdLoaded(adUnitId, currentAdapter);

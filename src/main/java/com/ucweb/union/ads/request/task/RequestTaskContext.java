@@ -16,7 +16,7 @@ public interface RequestTaskContext {
 
     String getAppId();
 
-    EventBus getExecutor();
+    EventBus getEventBus();
 
     AdEventDispatcher getEventDispatcher();
 

@@ -10,7 +10,7 @@ import com.ucweb.union.base.event.EventBus;
  */
 public interface RequestTaskHost<T extends AdAdapter> {
 
-    EventBus getExecutor();
+    EventBus getEventBus();
 
     <U> U getOption(int key, U defaultValue);
 
