@@ -177,7 +177,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
     }
 
     @Override
-    public final void notifyAdReady(final String id, final T adapter) {
+    public final void notifyAdLoading(final String id, final T adapter) {
         Asserts.check();
 
         if (!registeredAds.containsKey(id) || null == adapter) {

@@ -260,7 +260,7 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
                                     currentAdvertiser.getString("placement_id")
                             });
                     // The host must be told before load() begins.
-                    host.notifyAdReady(adUnitId, currentAdapter);
+                    host.notifyAdLoading(adUnitId, currentAdapter);
                     currentAdapter.load();
                     // State 7 cancels this timeout however the advertiser finishes.
                     TaskRunner.schedule(timeoutTask, TIMEOUT_MS);

@@ -25,7 +25,7 @@ public interface RequestTaskHost<T extends AdAdapter> {
      * @param adUnitId the ad unit id.
      * @param adapter the ad adapter, which will run "load".
      */
-    void notifyAdReady(String adUnitId, T adapter);
+    void notifyAdLoading(String adUnitId, T adapter);
 
     AdEventDispatcher getEventDispatcher();
 
