@@ -41,8 +41,6 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
     private final Runnable timeoutTask = new Runnable() {
         @Override
         public final void run() {
-            String tag = TAG;
-            Object[] args = {adUnitId, currentAdvertiser.getString("advertiser")};
             // Entering state 6 records the current advertiser as timed out and goes on to the next
             // one.
             state = 6;
