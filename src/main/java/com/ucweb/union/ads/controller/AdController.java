@@ -139,7 +139,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
      */
 
     @Override
-    public final EventBus getExecutor() { return eventBus; }
+    public final EventBus getEventBus() { return eventBus; }
 
     @Override
     public final EventDispatcher getEventDispatcher() { return mainDispatcher; }
@@ -154,7 +154,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
     public final String getAppKey() { return SdkConfig.options.getOption(3, null); }
 
     @Override
-    public final <U> U getOption(final int key, final U type) { return SdkConfig.options.getOption(key, type); }
+    public final <U> U getOption(final int key, final U defaultValue) { return SdkConfig.options.getOption(key, defaultValue); }
 
     /**
      * Asserts.check guards these host callbacks; any id no longer registered or collected is
@@ -177,7 +177,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
     }
 
     @Override
-    public final void notifyAdReady(final String id, final T adapter) {
+    public final void notifyAdLoading(final String id, final T adapter) {
         Asserts.check();
 
         if (!registeredAds.containsKey(id) || null == adapter) {
@@ -231,9 +231,9 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
         AdLog.log(TAG, "Ad[%s] start to load", id);
 
         if (!task.isRegistered()) {
-            final EventBus executor = task.host.getExecutor();
-            executor.register(task);
-            executor.post(new TaskEvent(task, 1, 0));
+            final EventBus eventBus = task.host.getEventBus();
+            eventBus.register(task);
+            eventBus.post(new TaskEvent(task, 1, 0));
         }
     }
 

@@ -55,7 +55,7 @@ public final class RequestParamsTask {
                 }
                 case 2: {
                     ParamBundle requestParams = host.getRequestParams();
-                    String placementId = host.getPlacementId();
+                    String requestMode = host.getRequestMode();
 
                     // Unless option 104 is true, option 101 is removed before the checks below.
                     boolean exclusive = ParamBundle.getOption(requestParams, 104, false);
@@ -68,7 +68,7 @@ public final class RequestParamsTask {
                     int mode;
                     // Under the host's "key_value" setting, params without an id give mode 11.
                     // Otherwise an id gives 10, and neither gives 12.
-                    switch (placementId) {
+                    switch (requestMode) {
                         case "key_value":
                             // Ignore key values when a placement id is given
                             if (!hasId && hasParam) {
@@ -224,7 +224,7 @@ public final class RequestParamsTask {
                 case 10: {
                     // Unregisters before calling back, so the context's following states run
                     // without this task listening.
-                    host.getExecutor().unregister(this);
+                    host.getEventBus().unregister(this);
                     switch (result) {
                         case 0:
                             host.start();

@@ -41,8 +41,6 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
     private final Runnable timeoutTask = new Runnable() {
         @Override
         public final void run() {
-            String tag = TAG;
-            Object[] args = {adUnitId, currentAdvertiser.getString("advertiser")};
             // Entering state 6 records the current advertiser as timed out and goes on to the next
             // one.
             state = 6;
@@ -65,10 +63,10 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
     }
 
     /**
-     * True while this task is registered on the host's executor; state 8 unregisters it.
+     * True while this task is registered on the host's event bus; state 8 unregisters it.
      */
     public final boolean isRegistered() {
-        return host.getExecutor().isRegistered(this);
+        return host.getEventBus().isRegistered(this);
     }
 
     @Override
@@ -82,8 +80,8 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
     }
 
     @Override
-    public final EventBus getExecutor() {
-        return host.getExecutor();
+    public final EventBus getEventBus() {
+        return host.getEventBus();
     }
 
     @Override
@@ -97,7 +95,7 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
     }
 
     @Override
-    public final String getPlacementId() {
+    public final String getRequestMode() {
         return host.getOption(101, "placement_id");
     }
 
@@ -149,12 +147,12 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
                 case 2: {
                     // Let the request params task run; it calls back start() or fail().
                     RequestParamsTask paramsTask = task;
-                    EventBus executor = paramsTask.host.getExecutor();
+                    EventBus eventBus = paramsTask.host.getEventBus();
                     // The guard keeps the params task from being registered and started twice. The
                     // posted event starts it at its state 1.
-                    if (!executor.isRegistered(paramsTask)) {
-                        executor.register(paramsTask);
-                        executor.post(new StateChangeEvent(paramsTask, 1, 0));
+                    if (!eventBus.isRegistered(paramsTask)) {
+                        eventBus.register(paramsTask);
+                        eventBus.post(new StateChangeEvent(paramsTask, 1, 0));
                     }
                     result = 1;
                     break;
@@ -214,33 +212,33 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
                     // "missing adapter".
                     switch (currentAdvertiser.getString("advertiser")) {
                         case "adcolony":
-                            adapter = factory.createBannerAdapter(adUnitId, currentAdvertiser);
+                            adapter = factory.createAdColonyAdapter(adUnitId, currentAdvertiser);
                             break;
                         case "admob":
-                            adapter = factory.createTertiaryAdapter(adUnitId, currentAdvertiser,
+                            adapter = factory.createAdMobAdapter(adUnitId, currentAdvertiser,
                                     requestParams);
                             break;
                         case "facebook":
-                            adapter = factory.createSecondaryAdapter(adUnitId, currentAdvertiser,
+                            adapter = factory.createFacebookAdapter(adUnitId, currentAdvertiser,
                                     requestParams);
                             break;
                         case "union":
-                            adapter = factory.createPrimaryAdapter(adUnitId, currentAdvertiser,
+                            adapter = factory.createUnionAdapter(adUnitId, currentAdvertiser,
                                     requestParams);
                             break;
                         case "unity":
-                            adapter = factory.createVideoAdapter(adUnitId, currentAdvertiser);
+                            adapter = factory.createUnityAdapter(adUnitId, currentAdvertiser);
                             break;
                         case "vungle":
-                            adapter = factory.createNativeAdapter(adUnitId, currentAdvertiser);
+                            adapter = factory.createVungleAdapter(adUnitId, currentAdvertiser);
                             break;
                         default:
                             break;
                     }
                     if (adapter != null) {
-                        // Set before load() so the adapter can post events to the executor this
+                        // Set before load() so the adapter can post events to the event bus this
                         // task listens on.
-                        adapter.eventBus = host.getExecutor();
+                        adapter.eventBus = host.getEventBus();
                         adapter.dispatcher = host.getEventDispatcher();
                         adapter.context = context;
                     }
@@ -260,7 +258,7 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
                                     currentAdvertiser.getString("placement_id")
                             });
                     // The host must be told before load() begins.
-                    host.notifyAdReady(adUnitId, currentAdapter);
+                    host.notifyAdLoading(adUnitId, currentAdapter);
                     currentAdapter.load();
                     // State 7 cancels this timeout however the advertiser finishes.
                     TaskRunner.schedule(timeoutTask, TIMEOUT_MS);
@@ -298,7 +296,7 @@ public class RequestTask<T extends AdAdapter> implements RequestTaskContext {
                     break;
                 }
                 case 8: {
-                    host.getExecutor().unregister(this);
+                    host.getEventBus().unregister(this);
                     switch (result) {
                         case 0:
                             host.notifyAdLoaded(adUnitId, currentAdapter);

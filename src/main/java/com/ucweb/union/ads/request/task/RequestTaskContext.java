@@ -16,13 +16,13 @@ public interface RequestTaskContext {
 
     String getAppId();
 
-    EventBus getExecutor();
+    EventBus getEventBus();
 
     AdEventDispatcher getEventDispatcher();
 
     ParamBundle getRequestParams();
 
-    String getPlacementId();
+    String getRequestMode();
 
     String getPlacementMode();
 

@@ -10,7 +10,7 @@ import com.ucweb.union.base.event.EventBus;
  */
 public interface RequestTaskHost<T extends AdAdapter> {
 
-    EventBus getExecutor();
+    EventBus getEventBus();
 
     <U> U getOption(int key, U defaultValue);
 
@@ -25,7 +25,7 @@ public interface RequestTaskHost<T extends AdAdapter> {
      * @param adUnitId the ad unit id.
      * @param adapter the ad adapter, which will run "load".
      */
-    void notifyAdReady(String adUnitId, T adapter);
+    void notifyAdLoading(String adUnitId, T adapter);
 
     AdEventDispatcher getEventDispatcher();
 
