@@ -53,7 +53,7 @@ public class ExampleActivity extends Activity implements HeyzapAds.AdListener2, 
         unionBanner.getOptions().putOption(101, UNION_PLACEMENT).putOption(104, true);
         unionBanner.setListener(this);
         UnionAdsSdk.getBannerController().registerAd(unionBanner);
-        UnionAdsSdk.getBannerController().loadAd2(unionBanner.getId());
+        UnionAdsSdk.getBannerController().loadAd(unionBanner.getId());
     }
 
     private void onFacadeStarted() {

@@ -54,7 +54,7 @@ public class NetworkAdaptersTest {
         ad.getOptions().putOption(101, placement).putOption(104, true);
         ad.setListener(t);
         c.registerAd(ad);
-        c.loadAd2(id);
+        c.loadAd(id);
     }
 
     private String events(String id) {

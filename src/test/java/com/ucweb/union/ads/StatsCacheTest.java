@@ -28,7 +28,7 @@ public class StatsCacheTest {
         UnionTestAds t = new UnionTestAds();
         BannerController c = UnionAdsSdk.getBannerController();
         c.registerAd(t.ad("st1", "p"));
-        c.loadAd2("st1");
+        c.loadAd("st1");
         assertEquals("st1 loaded", t.await("st1"));
         FileQueue cache = AdLog.getStatsCache();
         cache.flush();

@@ -41,7 +41,7 @@ public class UnionAdsSdkTest {
 
     private void load(BannerController c, ManagedAd ad) {
         c.registerAd(ad);
-        c.loadAd2(ad.getId());
+        c.loadAd(ad.getId());
     }
 
     @Test

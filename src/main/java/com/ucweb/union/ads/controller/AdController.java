@@ -86,7 +86,7 @@ public abstract class AdController<T extends AdAdapter> extends BaseComponent im
      * Load is skipped when the id is unregistered or a registered task is already loading; it
      * fails before start().
      */
-    public final synchronized void loadAd2(final String id) {
+    public final synchronized void loadAd(final String id) {
         if (!registeredAds.containsKey(id)) {
             new StringBuilder("register ad[").append(id).append("] first");
             return;

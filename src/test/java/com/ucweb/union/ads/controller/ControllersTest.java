@@ -39,7 +39,7 @@ public class ControllersTest {
     public void bannerViewShownAndClicked() throws Exception {
         BannerController c = UnionAdsSdk.getBannerController();
         c.registerAd(t.ad("b", "pb"));
-        c.loadAd2("b");
+        c.loadAd("b");
         t.await("b showed");
         TextView ad = (TextView) ((ViewGroup) c.getBannerView("b")).getChildAt(0);
         assertEquals("Ad", ad.getText().toString());
@@ -51,7 +51,7 @@ public class ControllersTest {
     public void interstitialShownClickedClosed() throws Exception {
         InterstitialController c = UnionAdsSdk.getInterstitialController();
         c.registerAd(t.ad("i", "pi"));
-        c.loadAd2("i");
+        c.loadAd("i");
         t.await("i loaded");
         c.show("i");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -66,8 +66,8 @@ public class ControllersTest {
         NativeAdController c = UnionAdsSdk.getNativeAdController();
         c.registerAd(t.ad("n2", "pn2"));
         c.registerAd(t.ad("n0", "pn0"));
-        c.loadAd2("n2");
-        c.loadAd2("n0");
+        c.loadAd("n2");
+        c.loadAd("n0");
         t.await("n0 loaded");
         t.await("n2 loaded");
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());

@@ -57,7 +57,7 @@ public class UnionNetworkTest {
         BannerController c = UnionAdsSdk.getBannerController();
         for (String id : new String[] {"b", "x", "y"}) {
             c.registerAd(t.ad(id, "p" + id));
-            c.loadAd2(id);
+            c.loadAd(id);
         }
         t.await("b loaded");
         WebView web = (WebView) c.getBannerView("b");
@@ -76,7 +76,7 @@ public class UnionNetworkTest {
     public void interstitialOpensActivityReportsCloseThenDuplicateShow() throws Exception {
         InterstitialController c = UnionAdsSdk.getInterstitialController();
         c.registerAd(t.ad("i", "pi"));
-        c.loadAd2("i");
+        c.loadAd("i");
         t.await("i loaded");
         c.show("i");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -100,10 +100,10 @@ public class UnionNetworkTest {
     public void nativeLoadsFromUnionServer() throws Exception {
         NativeAdController c = UnionAdsSdk.getNativeAdController();
         c.registerAd(t.ad("n", "pn"));
-        c.loadAd2("n");
+        c.loadAd("n");
         assertEquals("n loaded", t.await("n"));
         c.registerAd(t.ad("e", "pe"));
-        c.loadAd2("e");
+        c.loadAd("e");
         assertEquals("an empty ad list still loads", "e loaded", t.await("e"));
     }
 }
