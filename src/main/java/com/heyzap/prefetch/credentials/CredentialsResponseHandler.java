@@ -7,6 +7,8 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Maps HTTP responses to retry or to completing the task's result.
  */
@@ -30,7 +32,7 @@ class CredentialsResponseHandler extends TextResponseHandler {
      */
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-        if (statusCode != 200) {
+        if (statusCode != HttpURLConnection.HTTP_OK) {
             Logger.debug("CredentialsLocator failed to find credentials, will retry later. " +
                     "Status: " + statusCode + " " +
                     "Message: " + responseBody);

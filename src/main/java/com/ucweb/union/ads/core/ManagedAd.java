@@ -7,7 +7,7 @@ import com.ucweb.union.ads.controller.AdController;
 import com.ucweb.union.base.bundle.ParamBundle;
 
 /**
- * An ad the app registers with a controller. Its request options (101 placement id, 102 network
+ * An ad the app registers with a controller. Its request options (101 placement id, 102 test device
  * id, 103 key-value params, 104 keep the placement id) go with each load, and the controller's
  * events reach the listener the app sets.
  */

@@ -41,7 +41,7 @@ public final class UnionAdLoader implements LoadCallback {
                 try {
                     final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     code = connection.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         body = new HttpResponse(code, connection.getInputStream()).body.string();
                     }
                     connection.disconnect();
@@ -59,11 +59,11 @@ public final class UnionAdLoader implements LoadCallback {
     }
 
     private void deliver(final int code, final String body) {
-        if (code == 204) {
+        if (code == HttpURLConnection.HTTP_NO_CONTENT) {
             ad.listener.onError(AdError.NO_FILL);
             return;
         }
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             ad.listener.onError(new AdError(1000, "union server: " + code));
             return;
         }
