@@ -17,18 +17,18 @@ import com.fyber.utils.CallbackRunnable;
     /**
      * A reference to the {@link Ad} instance
      */
-    /*package*/ final Ad listener;
+    /*package*/ final Ad ad;
 
     /**
      * Constructor
      *
      * @param owner    the parent outer proxy instance
-     * @param listener A reference to the {@link Ad} instance
+     * @param ad       A reference to the {@link Ad} instance
      */
-    /*package*/ AdListenerTask(final HandlerProxy owner, final Ad listener) {
+    /*package*/ AdListenerTask(final HandlerProxy owner, final Ad ad) {
         // The task keeps the proxy rather than the listener and reads its target only when run.
         this.owner = owner;
-        this.listener = listener;
+        this.ad = ad;
     }
 
     /**
@@ -37,6 +37,6 @@ import com.fyber.utils.CallbackRunnable;
      */
     @Override
     public void runCallback() {
-        ((AdListener) owner.target).onAd(listener);
+        ((AdListener) owner.target).onAd(ad);
     }
 }

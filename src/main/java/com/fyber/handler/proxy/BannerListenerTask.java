@@ -14,19 +14,19 @@ import com.fyber.utils.CallbackRunnable;
     /**
      * The {@link AdResponse} instance
      */
-    /*package*/ final AdResponse callback;
+    /*package*/ final AdResponse response;
 
     /**
      * Constructor
      *
      * @param owner    reference to the outer proxy instance
-     * @param callback {@link AdResponse} instance
+     * @param response {@link AdResponse} instance
      */
-    /*package*/ BannerListenerTask(final HandlerProxy owner, final AdResponse callback) {
+    /*package*/ BannerListenerTask(final HandlerProxy owner, final AdResponse response) {
         // Both fields are fixed at posting time, so the same response object is delivered even if
         // it is run much later.
         this.owner = owner;
-        this.callback = callback;
+        this.response = response;
     }
 
     /**
@@ -34,6 +34,6 @@ import com.fyber.utils.CallbackRunnable;
      */
     @Override
     public void runCallback() {
-        ((AdListener) owner.target).onAdResponse(callback);
+        ((AdListener) owner.target).onAdResponse(response);
     }
 }

@@ -50,18 +50,18 @@ public abstract class BaseHandlerProxy implements BaseListener {
      * Posts the task for execution, either to the {@link #handler} if it is defined or
      * to the SDK's runner otherwise
      *
-     * @param aListener the task to post
+     * @param aTask the task to post
      */
-    protected final void post(final CallbackRunnable aListener) {
+    protected final void post(final CallbackRunnable aTask) {
         // With a handler, the callback runs on that handler's looper thread; without one, it runs
         // on the SDK runner.
         if (handler != null) {
-            handler.post(aListener);
+            handler.post(aTask);
         } else {
             // Initialization has to come first so that the runner exists before anything is posted
             // to it.
             Sdk.getInstance();
-            Sdk.uiRunner.post(aListener);
+            Sdk.uiRunner.post(aTask);
         }
     }
 }

@@ -14,19 +14,19 @@ import com.fyber.utils.CallbackRunnable;
     /**
      * The {@link AdResponse} instance
      */
-    /*package*/ final AdResponse callback;
+    /*package*/ final AdResponse response;
 
     /**
      * Constructor
      *
      * @param owner    reference to the outer proxy instance
-     * @param callback {@link AdResponse} instance
+     * @param response {@link AdResponse} instance
      */
-    /*package*/ CallbackListenerTask(final IntentHandlerProxy owner, final AdResponse callback) {
+    /*package*/ CallbackListenerTask(final IntentHandlerProxy owner, final AdResponse response) {
         // The response is bound when the callback is posted and delivered unchanged when the task
         // runs.
         this.owner = owner;
-        this.callback = callback;
+        this.response = response;
     }
 
     /**
@@ -34,6 +34,6 @@ import com.fyber.utils.CallbackRunnable;
      */
     @Override
     public void runCallback() {
-        ((IntentListener) owner.target).onResponse(callback);
+        ((IntentListener) owner.target).onResponse(response);
     }
 }

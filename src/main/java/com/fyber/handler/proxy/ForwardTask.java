@@ -16,7 +16,7 @@ import com.fyber.utils.CallbackRunnable;
     /**
      * The forwarded error
      */
-    /*package*/ final RequestError event;
+    /*package*/ final RequestError error;
 
     /**
      * Constructor
@@ -26,7 +26,7 @@ import com.fyber.utils.CallbackRunnable;
      */
     /*package*/ ForwardTask(final BaseHandlerProxy anOwner, final RequestError anAdError) {
         owner = anOwner;
-        event = anAdError;
+        error = anAdError;
     }
 
     /**
@@ -34,6 +34,6 @@ import com.fyber.utils.CallbackRunnable;
      */
     @Override
     public void runCallback() {
-        owner.target.onError(event);
+        owner.target.onError(error);
     }
 }

@@ -27,14 +27,14 @@ public final class HandlerProxy extends BaseHandlerProxy implements AdListener {
      * inner listener is not called before this returns.
      */
     @Override
-    public void onAd(final Ad aListener) {
-        post(new AdListenerTask(this, aListener));
+    public void onAd(final Ad anAd) {
+        post(new AdListenerTask(this, anAd));
     }
 
     @Override
-    public void onAdResponse(final AdResponse aBannerResponse) {
+    public void onAdResponse(final AdResponse aResponse) {
         // The response goes to a separate task type so it reaches onAdResponse on the inner
         // listener, not onAd.
-        post(new BannerListenerTask(this, aBannerResponse));
+        post(new BannerListenerTask(this, aResponse));
     }
 }

@@ -35,7 +35,7 @@ public final class IntentHandlerProxy extends BaseHandlerProxy implements Intent
      * Uses its own task type so the response reaches onResponse on the inner IntentListener.
      */
     @Override
-    public void onResponse(final AdResponse aCallback) {
-        post(new CallbackListenerTask(this, aCallback));
+    public void onResponse(final AdResponse aResponse) {
+        post(new CallbackListenerTask(this, aResponse));
     }
 }
