@@ -8,7 +8,6 @@ import com.fyber.ads.banner.AdSource;
 import com.fyber.ads.banner.BannerAd;
 import com.fyber.ads.banner.state.AdState;
 import com.fyber.ads.banner.state.BannerPlacement;
-import com.fyber.listeners.AdListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,13 +45,13 @@ public final class BannerOperation extends AdRequestOperation {
 
     @Override
     protected final void showBanner() {
-        ((AdListener) this.listener).onAdShown(AdFormat.BANNER);
+        this.listener.onAdShown(AdFormat.BANNER);
     }
 
     @Override
     protected final void onResult(Ad ad) {
         BannerAd bannerAd = (BannerAd) ad;
-        ((AdListener) this.listener).onAdLoaded(bannerAd);
+        this.listener.onAdLoaded(bannerAd);
     }
 
     /**
