@@ -66,7 +66,7 @@ public abstract class AdRequestOperation implements Runnable {
 
     protected abstract void reportStatus(String requestString, ValidationStatus status);
 
-    protected abstract void trackAd(AdStatus event);
+    protected abstract void trackAd(AdStatus status);
 
     protected abstract void showBanner();
 

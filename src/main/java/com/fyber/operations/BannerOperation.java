@@ -39,8 +39,8 @@ public final class BannerOperation extends AdRequestOperation {
     }
 
     @Override
-    protected final void trackAd(AdStatus event) {
-        AdState.setState(event);
+    protected final void trackAd(AdStatus status) {
+        AdState.setState(status);
     }
 
     @Override
