@@ -50,12 +50,12 @@ public class MediationInitializer
                 }
                 // With no adapters there is nothing to wait for, so initFuture is completed at once.
                 if (adapterClasses.size() == 0) {
-                    initFuture.set((Void) null);
+                    initFuture.set(null);
                 }
             } finally {
                 // Releases any callers blocked on this task in the else branch, even if the scan
                 // threw.
-                newTask.set((Object) null);
+                newTask.set(null);
             }
         } else {
             try {
