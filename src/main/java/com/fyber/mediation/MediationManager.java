@@ -120,13 +120,13 @@ public final class MediationManager {
     /**
      * The placement name serves as the network key; the result is null when unsupported.
      */
-    public final Future<BannerWrapper> requestBanner(final Context context, final BannerPlacement placement, List<AdSource> bannerRequests) {
+    public final Future<BannerWrapper> requestBanner(final Context context, final BannerPlacement placement, List<AdSource> adSources) {
         final String network = placement.getName();
         Future<BannerWrapper> future = null;
         if (isFormatSupported(network, AdFormat.BANNER)) {
             BannerMediationAdapter adapter = adapters.get(network).getBannerAdapter();
             if (adapter != null) {
-                future = adapter.request(context, placement, bannerRequests);
+                future = adapter.request(context, placement, adSources);
             }
         }
         return future;
