@@ -233,7 +233,7 @@ public class MediationTestLayout extends LinearLayout {
         // default selection below so the first check shows the matching row.
         adTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 boolean checked = bannerButton.isChecked();
                 fetchLayout.setVisibility(checked ? View.GONE : View.VISIBLE);
                 bannerLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
@@ -315,7 +315,7 @@ public class MediationTestLayout extends LinearLayout {
         if (this.adapter != null) {
             try {
                 adapter.getClass().getMethod("getBannerAdapter");
-            } catch (NoSuchMethodException e2) {
+            } catch (NoSuchMethodException e) {
                 Log.d("TestActivity", "NoSuchMethodError - could not get banner adapter");
                 return bannerAdapter;
             }
@@ -399,20 +399,20 @@ public class MediationTestLayout extends LinearLayout {
                     return;
                 }
 
-                BannerWrapper bannerAdapter = null;
+                BannerWrapper banner = null;
                 try {
-                    bannerAdapter = bannerFuture.get();
+                    banner = bannerFuture.get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 }
 
-                holder.ad = bannerAdapter;
+                holder.ad = banner;
 
                 // A failed fill calls hideBanner so the holder is released and a new attempt is
                 // allowed.
-                if (bannerAdapter == null || bannerAdapter.getView() == null) {
+                if (banner == null || banner.getView() == null) {
                     log.log("Banner failed to fill");
                     hideBanner();
                     return;
