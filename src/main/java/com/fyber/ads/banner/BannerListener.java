@@ -17,7 +17,7 @@ public interface BannerListener {
      * Called when there is an error presenting this banner.
      *
      * @param ad The banner that issued this event
-     * @param errorCode The reason for this to fail
+     * @param message The reason for this to fail
      */
-    void onError(BannerAd ad, String errorCode);
+    void onError(BannerAd ad, String message);
 }
