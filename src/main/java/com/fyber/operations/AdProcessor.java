@@ -37,8 +37,6 @@ public abstract class AdProcessor<T, U extends Ad, V extends Placement<V>> imple
     }
 
     private U processAds() throws Exception {
-        U unit;
-
         // Placements are tried one after another, so the worst-case total wait is five seconds per
         // supported placement.
         for (V placement : this.ads) {
@@ -60,8 +58,7 @@ public abstract class AdProcessor<T, U extends Ad, V extends Placement<V>> imple
                     if (adResponse != null) {
                         Logger.log(getTag(), "Ad is available from " + placement.getName());
                         reportValidation(placement, ValidationStatus.ValidationFill);
-                        unit = createAd(adResponse, placement);
-                        return unit;
+                        return createAd(adResponse, placement);
                     } else {
                         Logger.log(getTag(), "No ad available from " + placement.getName());
                         reportValidation(placement, ValidationStatus.ValidationNoFill);
