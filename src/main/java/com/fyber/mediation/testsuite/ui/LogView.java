@@ -39,8 +39,7 @@ public class LogView extends ScrollView {
                 // A new formatter per call keeps SimpleDateFormat, which is not thread-safe, off
                 // shared state.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-                Date d = new Date();
-                logBuffer.append("[" + dateFormat.format(d) + "] " + message + "\n");
+                logBuffer.append("[" + dateFormat.format(new Date()) + "] " + message + "\n");
                 logView.setText(logBuffer.toString());
             }
         });
