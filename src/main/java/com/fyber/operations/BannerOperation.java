@@ -8,7 +8,6 @@ import com.fyber.ads.banner.AdSource;
 import com.fyber.ads.banner.BannerAd;
 import com.fyber.ads.banner.state.AdState;
 import com.fyber.ads.banner.state.BannerPlacement;
-import com.fyber.listeners.AdListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,19 +39,19 @@ public final class BannerOperation extends AdRequestOperation {
     }
 
     @Override
-    protected final void trackAd(AdStatus event) {
-        AdState.setState(event);
+    protected final void trackAd(AdStatus status) {
+        AdState.setState(status);
     }
 
     @Override
     protected final void showBanner() {
-        ((AdListener) this.listener).onAdShown(AdFormat.BANNER);
+        this.listener.onAdShown(AdFormat.BANNER);
     }
 
     @Override
     protected final void onResult(Ad ad) {
         BannerAd bannerAd = (BannerAd) ad;
-        ((AdListener) this.listener).onAdLoaded(bannerAd);
+        this.listener.onAdLoaded(bannerAd);
     }
 
     /**
