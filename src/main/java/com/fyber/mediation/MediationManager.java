@@ -3,7 +3,6 @@ package com.fyber.mediation;
 import android.app.Activity;
 import android.content.Context;
 
-import com.fyber.TaskManager;
 import com.fyber.ads.banner.AdSource;
 import com.fyber.ads.banner.mediation.BannerMediationAdapter;
 import com.fyber.ads.banner.wrapper.BannerWrapper;
@@ -45,12 +44,12 @@ public final class MediationManager {
     /**
      * Start all supported mediation adapters.
      */
-    public final void start(final Activity activity) {
+    public final void start(final Activity context) {
         // The flag is set before the task runs and is never reset, so a failed start is not
         // retried. The check and set are not atomic.
         if (!started) {
             started = true; // let's hope it succeeds!
-            TaskManager.getInstance().execute(new StartRunnable(this, activity));
+            com.fyber.TaskManager.getInstance().execute(new StartRunnable(this, context));
         }
     }
 
